@@ -1,0 +1,172 @@
+package com.selrora.chilli.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrora.chilli.R;
+import com.selrora.chilli.bean.restaurant.Refund;
+import com.selrora.chilli.bean.restaurant.Restaurant;
+import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.view.SelectableRoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds its own list; callers change it only through removeAll and append, which notify the list.
+ */
+public class LocalMustEatCategoryListAdapter extends BaseAdapter{
+
+	private Context mContext;
+	public int mScreenWidth;
+	private List<Restaurant> mData = new ArrayList<Restaurant>();
+	
+	public LocalMustEatCategoryListAdapter(Context context , int screen_width) {
+		this.mContext = context;
+		this.mScreenWidth = screen_width;
+	}
+	
+	public void removeAll(){
+		mData.clear();
+		notifyDataSetChanged();
+	}
+	
+	public void append(List<Restaurant> data){
+		mData.addAll(data);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		Restaurant data = mData.get(position);
+		MainHolder holder;
+		if (view == null) {
+			view = LayoutInflater.from(mContext).inflate(
+					R.layout.musteat_category_list_item, null);
+			holder = new MainHolder();
+			holder.image = (SelectableRoundedImageView) view
+					.findViewById(R.id.item_main_store_image);
+			// 750:450 aspect ratio, e.g. a 1080 px width gives 1080 * 450 / 750 = 648 px height.
+			int _imageHeight = mScreenWidth*450/750;
+			LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams( mScreenWidth,_imageHeight);
+			holder.image.setLayoutParams( imageparams);
+			// The label is set only when a row is first inflated, so a recycled row keeps the
+			// previous restaurant's refund label.
+			if(data.getRefund() !=null){
+				// getMoney must parse as a float; a non-numeric or null value throws.
+				if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
+					holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel()))), getRetureMoney( data.getRefund() ));
+				}else{
+					holder.image.setLabelColorAndContent(1, "");
+				}
+			}else {
+				holder.image.setLabelColorAndContent(1, "");
+			}
+			holder.name = (TextView) view.findViewById(R.id.item_main_store_name);
+			holder.price = (TextView) view.findViewById(R.id.item_main_store_price);
+			holder.category = (TextView) view.findViewById(R.id.item_main_store_category);
+			holder.neighborhood = (TextView) view.findViewById(R.id.item_main_store_neighborhood);
+			holder.must_content = (TextView) view.findViewById(R.id.item_main_special);
+			holder.header = (LinearLayout) view.findViewById(R.id.header_list);
+			holder.distance=(TextView) view.findViewById(R.id.item_distance);
+			view.setTag(holder);
+		} else {
+			holder = (MainHolder) view.getTag();
+		}
+		// Only the first row shows the header block.
+		if (position == 0) {
+			holder.header.setVisibility(View.VISIBLE);
+		} else {
+			holder.header.setVisibility(View.GONE);
+		}
+		if (data != null) {
+			Constants.imageLoader.displayImage(data.getPhoto(), holder.image, Constants.image_display_options);
+			holder.name.setText(data.getName());
+			holder.price.setText(data.getCurrency() + data.getPresonPrice() + "/人");
+			holder.category.setText(data.getCategory());
+			holder.neighborhood.setText(data.neighborhood);
+			holder.must_content.setText(data.must_content);
+			if(!TextUtils.isEmpty(data.getDistance())){
+				holder.distance.setVisibility(View.VISIBLE);
+				holder.distance.setText(UIUtils.getDistanceDisplay(data.getDistance()));
+			}else{
+				holder.distance.setVisibility(View.GONE);
+			}
+		}
+		return view;
+	}
+	
+	class MainHolder {
+		SelectableRoundedImageView image;   //餐厅图片
+		TextView category;   //餐厅种类
+		TextView neighborhood;    //所在街道
+		TextView must_content;    //必吃感想
+		TextView price;          //平均价格
+		TextView name;			//餐厅名字
+		TextView distance;
+		LinearLayout header;
+	}
+	
+	/**
+	 * Known level names map to fixed colours; any other value is passed on and must already be a
+	 * #RRGGBB string for parseColor.
+	 */
+	public String getLabelColor(String level) {
+		String label_color;
+		if ( level.equals("green") ) {
+			label_color = "#5f9f81";
+		} else if ( level.equals("red") ) {
+			label_color = "#cc473c";
+		} else if ( level.equals("orange") ) {
+			label_color = "#fd8c6e";
+		} else {
+			label_color = level;
+		}
+		return label_color;
+	}
+	
+	public String dealColor(String color) {
+		String resultColor = "";
+		if(!TextUtils.isEmpty(color)) {
+			// Inserts an alpha byte, e.g. #5f9f81 becomes #995F9F81, about 60% opaque. An empty
+			// colour gives "", which parseColor rejects.
+			resultColor = color.replaceFirst("#", "#99").toUpperCase();
+		}
+		return resultColor;
+	}
+	
+	public String getRetureMoney( Refund refund ){
+		String money = "";
+		if( refund  != null ){
+			// Text is the 返现 prefix, then the amount, then the currency, e.g. 返现5USD.
+			StringBuilder builder = new StringBuilder("返现");
+			builder.append( refund.getMoney()).append( refund.getCurrency() );
+			money = builder.toString();
+		}
+		return money;
+	}
+	
+}
