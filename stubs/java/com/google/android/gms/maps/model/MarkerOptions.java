@@ -1,0 +1,16 @@
+/* Stand-in for Google Play services maps (com.google.android.gms), which is not served: only the members the app calls. Play services is reported "not available", so the app draws its map with osmdroid. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	public MarkerOptions title(String title) {
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		return this;
+	}
+
+	public MarkerOptions position(LatLng position) {
+		return this;
+	}
+}

@@ -1,0 +1,62 @@
+/* Stand-in for the WeChat SDK (com.tencent.mm.sdk), which is not served: only the members the app calls. Not a rebuild of WeChat. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+/**
+ * WeChat is a sign-in and share service that is not rebuilt here: the API only tells whether the
+ * WeChat package is installed, sends nothing, and turns the extras WeChat would send back
+ * ("errCode", "transaction", "code") into a response for the handler.
+ */
+public final class WXAPIFactory {
+	private static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			public boolean registerApp(String id) {
+				return isWXAppInstalled();
+			}
+
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+
+			public boolean isWXAppInstalled() {
+				try {
+					context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
+					return false;
+				}
+			}
+
+			public boolean isWXAppSupportAPI() {
+				return isWXAppInstalled();
+			}
+
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent == null || !intent.hasExtra("errCode")) {
+					return false;
+				}
+				BaseResp resp;
+				if (intent.hasExtra("code")) {
+					SendAuth.Resp auth = new SendAuth.Resp();
+					auth.code = intent.getStringExtra("code");
+					resp = auth;
+				} else {
+					resp = new BaseResp();
+				}
+				resp.errCode = intent.getIntExtra("errCode", 0);
+				resp.transaction = intent.getStringExtra("transaction");
+				handler.onResp(resp);
+				return true;
+			}
+		};
+	}
+}
