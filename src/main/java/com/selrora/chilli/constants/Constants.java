@@ -235,8 +235,8 @@ public class Constants{
 			result = "☆☆☆☆☆";
 		}else{
 			double scoreDouble = Double.parseDouble(score);
-			// Floors to whole stars for 0 up to 4. Any score from 4.0 to 5.0 gets all five stars,
-			// e.g. 4.2 shows five. Scores above 5 or below 0 show none.
+			// Floors to whole stars: 4.0 up to 5.0 shows four, 5.0 shows five. Scores above 5 or
+			// below 0 show none.
 			if(scoreDouble >= 0.0 && scoreDouble < 1.0){ 
 				result = "☆☆☆☆☆"; 
 			}else if(scoreDouble >= 1.0 && scoreDouble < 2.0){
@@ -245,7 +245,9 @@ public class Constants{
 				result = "★★☆☆☆"; 
 			}else if(scoreDouble >= 3.0 && scoreDouble < 4.0){
 				result = "★★★☆☆"; 
-			}else if(scoreDouble >= 4.0 && scoreDouble <= 5.0){
+			}else if(scoreDouble >= 4.0 && scoreDouble < 5.0){
+				result = "★★★★☆"; 
+			}else if(scoreDouble == 5.0){
 				result = "★★★★★"; 
 			}else{
 				result = "☆☆☆☆☆"; 

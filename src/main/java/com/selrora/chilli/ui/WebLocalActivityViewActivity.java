@@ -86,7 +86,7 @@ public class WebLocalActivityViewActivity extends BaseActivity {
 				public void onClick(View v) {
 					if (!mPopupWindow.isShowing()) {
 						mPopupWindow.showAtLocation(
-								findViewById(R.id.webview), Gravity.BOTTOM, 0,
+								(View) findViewById(R.id.webview), Gravity.BOTTOM, 0,
 								0);
 					}
 				}

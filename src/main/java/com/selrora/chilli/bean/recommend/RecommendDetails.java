@@ -1,0 +1,34 @@
+package com.selrora.chilli.bean.recommend;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Response of the recommended dishes call: one page of dishes and its pager.
+ */
+public class RecommendDetails implements Parcelable {
+
+    private Pager pager;
+    private List<RecommendDetail> list;
+
+    public Pager getPager() {
+        return pager;
+    }
+
+    public List<RecommendDetail> getList() {
+        return list;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(pager, flags);
+        dest.writeTypedList(list);
+    }
+}
