@@ -130,7 +130,7 @@ public class RecommendListAdapter extends BaseAdapter {
         head.put("Authorization", Constants.getAuthorization(mContext));
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        NetUtils.postStringReq("https://api.foodapp.example/v2.2/menu/praise", params, head, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_RECOMMEND_PRAISE, params, head, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

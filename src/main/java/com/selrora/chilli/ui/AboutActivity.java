@@ -114,11 +114,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 break;
             }
             case R.id.about_service:{
-                WebViewActivity.WebViewIntent(baseContext, "服务条款","http://www.app-site.example/app/term.html");
+                WebViewActivity.WebViewIntent(baseContext, "服务条款",URLs.API_URL_TERM);
                 break;
             }
             case R.id.about_shengming:{
-                WebViewActivity.WebViewIntent(baseContext,"免责声明","http://www.app-site.example/app/disclaimer.html");
+                WebViewActivity.WebViewIntent(baseContext,"免责声明",URLs.API_URL_DISCLAIMER);
                 break;
             }
             default:{

@@ -107,7 +107,7 @@ public class AccountBalanceActivity extends BaseActivity {
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         NetUtils.getStringReq(
-                "https://api.app-site.example/v2.2/my/pickup/info",
+                URLs.API_URL_MY_PICKUP_INFO,
                 headParams,
                 new Response.Listener<String>() {
                     @Override

@@ -182,11 +182,11 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         String t;
         if (type.equals("list")) {
-            t = "https://api.service.example/v2.2/my/finance/list/";
+            t = URLs.API_URL_MY_FINANCE_LIST;
         } else if (type.equals("refund")) {
-            t = "https://api.service.example/v2.2/my/finance/refund/";
+            t = URLs.API_URL_MY_FINANCE_REFUND;
         } else {
-            t = "https://api.service.example/v2.2/my/finance/pickup/";
+            t = URLs.API_URL_MY_FINANCE_PICKUP;
         }
 
         StringBuilder url = new StringBuilder(t);
@@ -241,11 +241,11 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         String t;
         if (type.equals("list")) {
-            t = "https://api.service.example/v2.2/my/finance/list/";
+            t = URLs.API_URL_MY_FINANCE_LIST;
         } else if (type.equals("refund")) {
-            t = "https://api.service.example/v2.2/my/finance/refund/";
+            t = URLs.API_URL_MY_FINANCE_REFUND;
         } else {
-            t = "https://api.service.example/v2.2/my/finance/pickup/";
+            t = URLs.API_URL_MY_FINANCE_PICKUP;
         }
 
         StringBuilder url = new StringBuilder(t);

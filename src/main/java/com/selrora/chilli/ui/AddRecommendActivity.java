@@ -284,7 +284,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-			HttpPost httppost = new HttpPost("https://api.menu-service.example/v2.2/menu/recommend/upload");
+			HttpPost httppost = new HttpPost(URLs.API_URL_RECOMMEND_UPLOAD);
 			httppost.addHeader("Authorization", PreferenceUtils.getPrefString(baseContext, "Authorization", null));
 			ContentType contentType = ContentType.create("text/plain", HTTP.UTF_8);
 			MultipartEntity multipartEntity = new MultipartEntity();

@@ -225,7 +225,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
         }
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", authorization);
-        NetUtils.postStringReq("http://api.review-service.example/v2.2/review/publish/content", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_REVIEW_CONTENT, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("TAG", s);
@@ -287,7 +287,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(
                     CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-            HttpPost httppost = new HttpPost("http://api.review-service.example/v2.2/review/publish/upload");
+            HttpPost httppost = new HttpPost(URLs.API_URL_REVIEW_PHOTO);
             httppost.addHeader("Authorization", authorization);
             MultipartEntity me = new MultipartEntity();
             FileBody fileBody = new FileBody(file);
@@ -316,7 +316,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
         params.put("review_id", reviewId);
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", authorization);
-        NetUtils.postStringReq("http://api.review-service.example/v2.2/review/publish/completed", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_REVIEW_COMPETED, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 AddReviewRoot result = JsonUtils.fromJson(s, AddReviewRoot.class);

@@ -121,7 +121,7 @@ public class AgainBindPhoneActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("mobile", jsonPhone);
         params.put("authcode", code);
-        NetUtils.postStringReq("https://api.service.example/v2.2/profile/mobile/bind", params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_MOBILE_BIND, params, headParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -167,7 +167,7 @@ public class AgainBindPhoneActivity extends BaseActivity{
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        NetUtils.postStringReq("https://api.service.example/v2.2/mobile/bind", params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_MOBILE_VERFY, params, headParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("session_id",mSessionId);
-        NetUtils.postStringReq("https://api.service.example/v2.2/profile/mobile/bind", params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_MOBILE_BIND, params, headParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActivity {
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        NetUtils.postStringReq("https://api.service.example/v2.2/mobile/bind", params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_MOBILE_VERFY, params, headParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("content", content);
-		NetUtils.postStringReq("http://api.app-backend.example/v2.2/misc/feedback", params,
+		NetUtils.postStringReq(URLs.API_URL_MY_FEEDBACK, params,
 				new Response.Listener<String>() {
 
 					@Override

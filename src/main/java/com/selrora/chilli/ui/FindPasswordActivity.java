@@ -184,7 +184,7 @@ public class FindPasswordActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<>();
         params.put("session_id", mSessionId);
         params.put("code", mVerifyCodeView.getText().toString());
-        NetUtils.postStringReq("http://api.app-backend.example/v2.2/mobile/validate", params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_PROFILE_VALIDATE, params, headParams,
                 new Response.Listener<String>() {
 
                     @Override
@@ -240,7 +240,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
             params.put("mobile", mPhoneNumber);
 
-            NetUtils.postStringReq("http://api.app-backend.example/v2.2/mobile/update", params,
+            NetUtils.postStringReq(URLs.API_URL_FINDPASSWORD_GETCODE, params,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -312,7 +312,7 @@ public class FindPasswordActivity extends BaseActivity implements
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("password", UIUtils.MD5Encode(password));
                 params.put("session_id", mSessionId);
-                NetUtils.postStringReq("http://api.app-backend.example/v2.2/profile/set_password", params,
+                NetUtils.postStringReq(URLs.API_URL_PROFILE_RESETPASSWORD, params,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {

@@ -71,7 +71,7 @@ public class LocalEatRecommendActivity extends BaseActivity implements View.OnCl
                     // An empty Authorization header is sent when no token is stored; the server's
                     // reply decides the outcome.
                     headparams.put("Authorization", PreferenceUtils.getPrefString(baseContext, "Authorization", ""));
-                    NetUtils.postStringReq("https://api.foodapp.example/v2.2/topic/recommend", params, headparams, new Response.Listener<String>() {
+                    NetUtils.postStringReq(URLs.API_URL_LOCAL_RESTAURANTRECOMMEND, params, headparams, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
 

@@ -127,7 +127,7 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
         String limit = "&limit=10";
         String page = "&page=" + mCurrentPage;
         // Example: city Tokyo, category 5, second load gives ?city=Tokyo&id=5&limit=10&page=2.
-        String url = "http://api.foodapp.example/v2.2/topic/detail" + cityName + categoryId + limit + page;
+        String url = URLs.API_URL_LOCAL_RESTAURANTDETAIL + cityName + categoryId + limit + page;
         NetUtils.getStringReq(url,
                 new Response.Listener<String>() {
                     @Override

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         new Thread() {
             public void run() {
-                String response = NetUtils.doPost("http://api.app.example/v2.2/user/wechat-signin", pairList);
+                String response = NetUtils.doPost(URLs.API_URL_USER_LOGIN, pairList);
                 Message message = new Message();
                 message.what = 1;
                 message.obj = response;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", PreferenceUtils.getPrefString(baseContext, "Authorization", null));
         String query = "?uid=" + uid;
-        NetUtils.getStringReq("http://api.app.example/v2.2/profile/view" + query, headParams, new Response.Listener<String>() {
+        NetUtils.getStringReq(URLs.API_URL_USERINFO + query, headParams, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

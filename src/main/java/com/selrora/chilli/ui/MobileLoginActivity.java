@@ -86,7 +86,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<String, String>();
             params.put("login", username);
             params.put("password", UIUtils.MD5Encode(passwd));
-            NetUtils.postStringReq("http://api.app.example/v2.2/user/local-signin", params, new Response.Listener<String>() {
+            NetUtils.postStringReq(URLs.API_URL_LOCAL_LOGIN, params, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

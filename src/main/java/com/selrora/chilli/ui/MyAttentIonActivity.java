@@ -154,7 +154,7 @@ public class MyAttentIonActivity extends BaseActivity {
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         String pageQuery = "?mPage=" + mPage;
 
-        NetUtils.getStringReq("http://api.app.example/v2.2/my/follows" + pageQuery + "&limit=10", headParams,
+        NetUtils.getStringReq(URLs.API_URL_MY_FOLLOWS + pageQuery + "&limit=10", headParams,
                 new Response.Listener<String>() {
 
                     @Override
@@ -202,7 +202,7 @@ public class MyAttentIonActivity extends BaseActivity {
             headParams.put("Authorization", authorization);
             Map<String, String> params = new HashMap<String, String>();
             params.put("id[]", id);
-            NetUtils.postStringReq("http://api.app.example/v2.2/restaurant/unfollow", params, headParams,
+            NetUtils.postStringReq(URLs.API_URL_UNFOLLOW, params, headParams,
                     new Response.Listener<String>() {
 
                         @Override

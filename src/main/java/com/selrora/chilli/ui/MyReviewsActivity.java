@@ -109,7 +109,7 @@ public class MyReviewsActivity extends BaseActivity {
         page = page + 1;
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
-        StringBuilder sb = new StringBuilder("https://api.reviewapp.example/v2.2/my/reviews/");
+        StringBuilder sb = new StringBuilder(URLs.API_URL_MY_REVIEWS);
         sb.append("?page=" + page);
         sb.append("&limit=10");
         Log.e("TAG", sb.toString());

@@ -77,7 +77,7 @@ public class PayPalActivity extends BaseActivity {
         map.put("paypal_account", name);
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
-        NetUtils.postStringReq("https://api.reviewapp.example/v2.2/my/pickup/request", map, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_MY_PICKUP, map, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 CheckRoot cr = JsonUtils.fromJson(s, CheckRoot.class);

@@ -170,7 +170,7 @@ public class PraiseRecommendActivity extends BaseActivity {
         params.put("id", storeId);
         params.put("page", page + "");
         params.put("limit", "10");
-        NetUtils.postStringReq("http://api.dishguide.example/v2.2/menu/list/recommend/", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_RECOMMEND_DETAIL, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 RecommendDetailRoot rdr = JsonUtils.fromJson(s, RecommendDetailRoot.class);
@@ -196,7 +196,7 @@ public class PraiseRecommendActivity extends BaseActivity {
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        NetUtils.postStringReq("http://api.dishguide.example/v2.2/menu/praise", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_RECOMMEND_PRAISE, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

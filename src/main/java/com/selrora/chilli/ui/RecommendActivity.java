@@ -142,7 +142,7 @@ public class RecommendActivity extends BaseActivity {
         params.put("mPage", "1");
         params.put("limit", "10");
 
-        NetUtils.postStringReq("http://api.dishguide.example/v2.2/menu/list/recommend/", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_RECOMMEND_DETAIL, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 RecommendDetailRoot rdr = JsonUtils.fromJson(s, RecommendDetailRoot.class);
@@ -177,7 +177,7 @@ public class RecommendActivity extends BaseActivity {
         params.put("mPage", "" + mPage);
         params.put("limit", "10");
 
-        NetUtils.postStringReq("http://api.dishguide.example/v2.2/menu/list/recommend/", params, headParams, new Response.Listener<String>() {
+        NetUtils.postStringReq(URLs.API_URL_RECOMMEND_DETAIL, params, headParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 RecommendDetailRoot rdr = JsonUtils.fromJson(s, RecommendDetailRoot.class);
@@ -203,8 +203,8 @@ public class RecommendActivity extends BaseActivity {
 
 
     private void refreshMenuTask() {
-        Log.e("TAG", "http://api.dishguide.example/v2.2/menu/list/?id=" + id);
-        NetUtils.getStringReq("http://api.dishguide.example/v2.2/menu/list/?id=" + id, new Response.Listener<String>() {
+        Log.e("TAG", URLs.API_URL_RECOMMEND_MENU + "?id=" + id);
+        NetUtils.getStringReq(URLs.API_URL_RECOMMEND_MENU + "?id=" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 RecommendList rl = JsonUtils.fromJson(s, RecommendList.class);

@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", mSessionId);
 		params.put("code", mVerifyCodeView.getText().toString());
-		NetUtils.postStringReq("https://api.app.example/v2.2/mobile/validate", params, headParams,
+		NetUtils.postStringReq(URLs.API_URL_PROFILE_VALIDATE, params, headParams,
 				new Listener<String>() {
 
 					public void onResponse(String response) {
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mobile", mPhoneNumber);
 
-			NetUtils.postStringReq("https://api.app.example/v2.2/mobile/create", params,
+			NetUtils.postStringReq(URLs.API_URL_PROFILE_REGISTER_GETCODE, params,
 					new Listener<String>() {
 
 						public void onResponse(String response) {
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			params.put("nickname", nickname);
 			params.put("password", UIUtils.MD5Encode(password));
 			params.put("session_id", mSessionId);
-			NetUtils.postStringReq("https://api.app.example/v2.2/user/register", params,
+			NetUtils.postStringReq(URLs.API_URL_PROFILE_REGISTER, params,
 					new Listener<String>() {
 
 						public void onResponse(String response) {
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			// 设置请求头
 			headParams
 					.put("Authorization", Constants.getAuthorization(baseContext));
-			return NetUtils.uploadImage("https://api.app.example/v2.2/profile/avatar", params[0], headParams);
+			return NetUtils.uploadImage(URLs.API_URL_PROFILE_UPLOADAVATAR, params[0], headParams);
 		}
 		@Override
 		protected void onPostExecute(String result) {

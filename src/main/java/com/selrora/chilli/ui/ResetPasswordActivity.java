@@ -193,7 +193,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", mSessionId);
 		params.put("code", mVerifyCodeView.getText().toString());
-		NetUtils.postStringReq("http://api.app.example/v2.2/mobile/validate", params, headParams,
+		NetUtils.postStringReq(URLs.API_URL_PROFILE_VALIDATE, params, headParams,
 				new Response.Listener<String>() {
 
 					@Override
@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 				// 访问网络（重新获取验证码）
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", mPhoneNumber);
-				NetUtils.postStringReq("http://api.app.example/v2.2/mobile/update", params, new Response.Listener<String>() {
+				NetUtils.postStringReq(URLs.API_URL_FINDPASSWORD_GETCODE, params, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -314,7 +314,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("password", UIUtils.MD5Encode(mOldPassword));
 
-			NetUtils.postStringReq("http://api.app.example/v2.2/profile/valid_pw", params, headParams,
+			NetUtils.postStringReq(URLs.API_URL_PROFILE_VERIFY_OLDPASSWORD, params, headParams,
 					new Response.Listener<String>() {
 
 						@Override
@@ -368,7 +368,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 					params.put("password0", UIUtils.MD5Encode(mOldPassword));
 					params.put("session_id", mSessionId);
 				}
-				NetUtils.postStringReq("http://api.app.example/v2.2/profile/set_password", params,
+				NetUtils.postStringReq(URLs.API_URL_PROFILE_RESETPASSWORD, params,
 						new Response.Listener<String>() {
 
 							@Override

@@ -601,7 +601,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		if (id > 0) {
 			Map<String, String> headParams = new HashMap<String, String>();
 			headParams.put("Authorization", authorization);
-			NetUtils.getStringReq("http://api.dining-guide.example/v2.2/restaurant/detail/?id=" + id, headParams,
+			NetUtils.getStringReq(URLs.API_URL_RESTAURANT_DETAIL + id, headParams,
 					new Listener<String>() {
 
 						@Override
@@ -804,7 +804,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		reLoadingView();
 		Map<String, String> headParams = new HashMap<String, String>();
 		headParams.put("Authorization", authorization);
-		NetUtils.getStringReq("http://api.dining-guide.example/v2.2/restaurant/detail/?id=" + id, headParams,
+		NetUtils.getStringReq(URLs.API_URL_RESTAURANT_DETAIL + id, headParams,
 				new Listener<String>() {
 
 					@Override
@@ -837,7 +837,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			headParams.put("Authorization", authorization);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", mStoreid);
-			NetUtils.postStringReq("http://api.dining-guide.example/v2.2/restaurant/signin", params, headParams,
+			NetUtils.postStringReq(URLs.API_URL_SIGNIN, params, headParams,
 					new Listener<String>() {
 
 						@Override
@@ -870,7 +870,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			headParams.put("Authorization", authorization);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", mStoreid);
-			NetUtils.postStringReq("http://api.dining-guide.example/v2.2/restaurant/follow", params, headParams,
+			NetUtils.postStringReq(URLs.API_URL_FOLLOW, params, headParams,
 					new Listener<String>() {
 
 						@Override
@@ -907,7 +907,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			headParams.put("Authorization", authorization);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id[]", mStoreid);
-			NetUtils.postStringReq("http://api.dining-guide.example/v2.2/restaurant/unfollow", params, headParams,
+			NetUtils.postStringReq(URLs.API_URL_UNFOLLOW, params, headParams,
 					new Listener<String>() {
 
 						@Override

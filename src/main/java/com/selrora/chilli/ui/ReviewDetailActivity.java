@@ -142,7 +142,7 @@ public class ReviewDetailActivity extends BaseActivity {
 		params.put("mPage", "1");
 		params.put("limit", "10");
 		NetUtils.postStringReq(
-				"https://api.app-service.example/v2.2/review/list/", params,
+				URLs.API_URL_REVIEW_DETAIL, params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -186,7 +186,7 @@ public class ReviewDetailActivity extends BaseActivity {
 		params.put("mPage", mPage+"");
 		params.put("limit", "10");
 		NetUtils.postStringReq(
-				"https://api.app-service.example/v2.2/review/list/", params,
+				URLs.API_URL_REVIEW_DETAIL, params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {

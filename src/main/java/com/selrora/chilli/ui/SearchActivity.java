@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity {
                         // The raw text is percent-encoded so spaces and non-ASCII characters
                         // survive in the query string.
                         String s = "?query=" + Uri.encode(msg.obj.toString());
-                        NetUtils.getStringReq("https://api.app-service.example/v2.2/restaurant/suggestion" + s, new Response.Listener<String>() {
+                        NetUtils.getStringReq(URLs.API_URL_SEARCH_ASSOCIATE + s, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {
                                 AssociateSearchList searchlist = JsonUtils.fromJson(result, AssociateSearchList.class);

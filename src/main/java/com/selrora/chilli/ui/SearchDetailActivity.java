@@ -136,7 +136,7 @@ public class SearchDetailActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>();
         param.put("page", page+"");
         param.put("query",title);
-		NetUtils.postStringReq("https://api.app-service.example/v2.2/restaurant/list/", param,
+		NetUtils.postStringReq(URLs.API_URL_RESTAURANT_LIST, param,
 				headParam, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {

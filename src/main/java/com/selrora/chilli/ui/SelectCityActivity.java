@@ -105,7 +105,7 @@ public class SelectCityActivity extends BaseActivity
 		showProgressDialog(getResources().getString(R.string.show_message));
 		Map<String,String> headParams=new HashMap<String,String>();
 		headParams.put("Authorization", Constants.getAuthorization(baseContext));
-		NetUtils.getStringReq("https://api.spicy-app.example/v2.2/misc/citys",headParams,
+		NetUtils.getStringReq(URLs.API_URL_CITY_LIST,headParams,
 				new Response.Listener<String>()
 				{
 					@Override

@@ -245,7 +245,7 @@ public class TicketCamearActivity extends BaseActivity {
             new Thread() {
                 public void run() {
                     try {
-                        String uploadUrl = "http://api.menuapp.example/v2.2/receipt/upload";
+                        String uploadUrl = URLs.API_URL_UPLOAD_TICKET;
                         String s = UploadUtil.upLoadImages(uploadUrl, params, uploadImages);
                         LogUtils.e("TicketCamera", uploadUrl);
                         LogUtils.e("TicketCamera", s + "s");

@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
                     }else if (url.equals("chilisay://mycoupons")) {
-                        goToWebViewActivity(baseContext, getString(R.string.content_discount), "http://api.dining-app.example/v2.2/app/coupons", authorization);
+                        goToWebViewActivity(baseContext, getString(R.string.content_discount), URLs.API_URL_MY_DISCOUNT, authorization);
                     } else if (uri != null && "chilisay".equals(uri.getScheme()) && "restaurant".equals(uri.getHost())) {// 解析成功，代表从后台过来的URL
                         // 前往详情
                         Long id = Long.valueOf(uri.getQueryParameter("id"));

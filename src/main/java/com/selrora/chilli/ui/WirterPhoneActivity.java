@@ -79,8 +79,8 @@ public class WirterPhoneActivity extends BaseActivity {
 					public void run() {
 						try {
 							String s = UploadUtil.upLoadImages(
-									"http://api.dining-app.example/v2.2/receipt/upload", p, uploadImages);
-							LogUtils.e("TicketCamera", "http://api.dining-app.example/v2.2/receipt/upload");
+									URLs.API_URL_UPLOAD_TICKET, p, uploadImages);
+							LogUtils.e("TicketCamera", URLs.API_URL_UPLOAD_TICKET);
 							LogUtils.e("TicketCamera", s + "s");
 							JSONObject rootObject = new JSONObject(s);
 							JSONObject metaObject = rootObject

@@ -71,7 +71,7 @@ public class WithdrawCheckActivity extends BaseActivity {
         map.put("check_address", address);
         Map<String, String> headParams = new HashMap<>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
-        NetUtils.postStringReq("http://api.dining-app.example/v2.2/my/pickup/request", map,
+        NetUtils.postStringReq(URLs.API_URL_MY_PICKUP, map,
                 headParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -140,9 +140,9 @@ public class LocalActivityFragment extends BaseFragment{
         if (!TextUtils.isEmpty(PreferenceUtils.getPrefString(getActivity(), "Authorization", ""))){
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("authorization", PreferenceUtils.getPrefString(getActivity(), "Authorization", ""));
-            mWebView.loadUrl("http://web.foodguide.example/appactivity/app.html#/tab/activities", headers);
+            mWebView.loadUrl(URLs.API_URL_LOCAL_ACTIVITY, headers);
         } else {
-            mWebView.loadUrl("http://web.foodguide.example/appactivity/app.html#/tab/activities");
+            mWebView.loadUrl(URLs.API_URL_LOCAL_ACTIVITY);
         }
 
     }

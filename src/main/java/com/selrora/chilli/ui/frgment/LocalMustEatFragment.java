@@ -186,7 +186,7 @@ public class LocalMustEatFragment extends BaseFragment {
         headParams.put("Authorization", Constants.getAuthorization(mContext));
 
         NetUtils.getStringReq(
-                "http://api.foodguide.example/v2.2/topic/restaurant/list" + s + "&limit=10" + s1,
+                URLs.API_URL_LOCAL_RESTAURANTLIST + s + "&limit=10" + s1,
                 headParams,
                 new Response.Listener<String>() {
                     @Override
@@ -231,7 +231,7 @@ public class LocalMustEatFragment extends BaseFragment {
         headParams.put("Authorization", Constants.getAuthorization(mContext));
 
         NetUtils.getStringReq(
-                "http://api.foodguide.example/v2.2/topic/list" + s + "&limit=10&page=1",
+                URLs.API_URL_LOCAL_TOPICLIST + s + "&limit=10&page=1",
                 headParams,
                 new Response.Listener<String>() {
                     @Override

@@ -241,7 +241,7 @@ public class RestaurantFrgm extends BaseFragment {
 		page = 0;// 第一页数据
 		// 刷新数据
 		reLoadData();
-		NetUtils.getStringReq("http://api.restaurant-guide.example/v1.0/restaurant/options/",
+		NetUtils.getStringReq(URLs.API_URL_RESTAURANT_OPTIONS,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -468,7 +468,7 @@ public class RestaurantFrgm extends BaseFragment {
 
 		// 刷新其他餐厅
 		refreshTaskRestaurant();
-		NetUtils.getStringReq("http://api.restaurant-guide.example/v1.0/restaurant/options/",
+		NetUtils.getStringReq(URLs.API_URL_RESTAURANT_OPTIONS,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -505,7 +505,7 @@ public class RestaurantFrgm extends BaseFragment {
 		String url_category = "&category=" + category;
 		String url_order = "&order=" + order;
 		String url_page = "&page=" + page;
-		NetUtils.getStringReq("http://api.restaurant-guide.example/v2.2/restaurant/list/" + url_locale
+		NetUtils.getStringReq(URLs.API_URL_RESTAURANT_LIST + url_locale
 				+ url_category + url_order + url_page,
 				new Response.Listener<String>() {
 					@Override

@@ -179,7 +179,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.user_content_my_discount:
                 // Opens the coupons page without checking login; authorization may be null here.
                 WebViewActivity.goToWebViewActivity(getActivity(),getString(R.string.content_discount),
-                        "https://api.foodguide.example/v2.2/app/coupons",authorization);
+                        URLs.API_URL_MY_DISCOUNT,authorization);
                 break;
             case R.id.user_content_my_reviews:
                 if (authorization == null) {
@@ -334,7 +334,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private void refreTask(){
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", Constants.getAuthorization(getActivity()));
-        NetUtils.getStringReq("https://api.foodguide.example/v2.2/profile/view",headParams,new Response.Listener<String>() {
+        NetUtils.getStringReq(URLs.API_URL_USERINFO,headParams,new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("TAG",""+s);
@@ -576,7 +576,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             // getActivity() is called on the background thread, so it needs the fragment to still
             // be attached when the task runs.
             headParams.put("Authorization", Constants.getAuthorization(getActivity()));
-            return NetUtils.uploadImage("https://api.foodguide.example/v2.2/profile/avatar", params[0], headParams);
+            return NetUtils.uploadImage(URLs.API_URL_PROFILE_UPLOADAVATAR, params[0], headParams);
         }
 
         @Override
