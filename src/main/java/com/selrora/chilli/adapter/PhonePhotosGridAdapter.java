@@ -101,8 +101,9 @@ public class PhonePhotosGridAdapter extends BaseAdapter {
                     hoder.select.setImageResource(R.drawable.select01);
                     savePath.remove(path);
                 } else {
-                    // At most 9 paths can be selected; the tenth tap only shows a toast.
-                    if (savePath.size() < 9) {
+                    // At most 9 paths can be selected; the tenth tap only shows a toast. The caller's
+                    // add tile "1" travels in the list and is not a photo.
+                    if (savePath.size() - (savePath.contains("1") ? 1 : 0) < 9) {
                         hoder.select.setImageResource(R.drawable.select02);
                         // New picks go to the front, so the list is newest first.
                         savePath.add(0,path);

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.selrora.chilli.R;
 import com.selrora.chilli.bean.recommend.RecommendDetail;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.ui.LoginActivity;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selrora.chilli.R;
 import com.selrora.chilli.utils.T;
 import com.selrora.chilli.utils.WeiXinUtils;
+import com.selrora.chilli.constants.URLs;
 
 /**
  * 关于我们界面
@@ -180,7 +181,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             }
         });
 
-        popupWindow.showAtLocation(findViewById(R.id.about_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.about_root), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.selrora.chilli.R;
 import com.selrora.chilli.bean.pickup.PickupRoot;
 import com.selrora.chilli.bean.user.WxRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;

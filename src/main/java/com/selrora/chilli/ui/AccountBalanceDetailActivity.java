@@ -28,6 +28,7 @@ import com.selrora.chilli.bean.fiance.FianceRoot;
 import com.selrora.chilli.bean.fiance.My;
 import com.selrora.chilli.bean.recommend.Meta;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.selrora.chilli.R;
 import com.selrora.chilli.bean.upload.UpLoadRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.T;
@@ -134,7 +135,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 				if(popupWindow == null){
 					initPop();
 				} else {
-					popupWindow.showAtLocation(findViewById(R.id.add_commend_root),  Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.add_commend_root),  Gravity.BOTTOM, 0, 0);
 				}
 			}
 		});
@@ -175,7 +176,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 			}
 		});
 		
-		popupWindow.showAtLocation(findViewById(R.id.add_commend_root),  Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.add_commend_root),  Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void photosIntent(){

@@ -33,6 +33,7 @@ import com.selrora.chilli.R;
 import com.selrora.chilli.adapter.AddReviewGridAdapter;
 import com.selrora.chilli.bean.review.AddReviewRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;
@@ -373,7 +374,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.add_review_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.add_review_root), Gravity.BOTTOM, 0, 0);
     }
 
     private void photosIntent() {

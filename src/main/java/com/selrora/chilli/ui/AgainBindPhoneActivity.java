@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.selrora.chilli.bean.mobile.MobileRoot;
 import com.selrora.chilli.bean.user.ProFile;
 import com.selrora.chilli.bean.user.WxRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
@@ -131,11 +133,13 @@ public class AgainBindPhoneActivity extends BaseActivity{
                         if ("ok".equals(stat) && "200".equals(code)){
                             //根据服务器返回的数据，更新本地的WXResonse
                             String restaurn = PreferenceUtils.getPrefString(baseContext, "WXResponse", null);
-                            WxRoot wr = JsonUtils.fromJson(restaurn, WxRoot.class);
-                            ProFile pf = wr.getResponse().getProfile();
-                            pf.setMobile(jsonPhone);
-                            String saveJson = new Gson().toJson(wr);
-                            PreferenceUtils.setPrefString(baseContext, "WXResponse", saveJson);
+                            if (!TextUtils.isEmpty(restaurn)) {
+                                WxRoot wr = JsonUtils.fromJson(restaurn, WxRoot.class);
+                                ProFile pf = wr.getResponse().getProfile();
+                                pf.setMobile(jsonPhone);
+                                String saveJson = new Gson().toJson(wr);
+                                PreferenceUtils.setPrefString(baseContext, "WXResponse", saveJson);
+                            }
                             T.showShort(baseContext, "绑定成功");
                             finish();
                         }else{

@@ -23,6 +23,7 @@ import com.selrora.chilli.bean.mobile.MobileRoot;
 import com.selrora.chilli.bean.user.ProFile;
 import com.selrora.chilli.bean.user.WxRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;

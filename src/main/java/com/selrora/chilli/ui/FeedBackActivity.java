@@ -17,6 +17,7 @@ import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;
 import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.constants.URLs;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,6 +28,7 @@ import com.selrora.chilli.bean.mobile.Mobile;
 import com.selrora.chilli.bean.mobile.MobileRoot;
 import com.selrora.chilli.bean.mobile.RegisterRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

@@ -16,6 +16,7 @@ import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.T;
+import com.selrora.chilli.constants.URLs;
 
 import java.util.HashMap;
 import java.util.Map;

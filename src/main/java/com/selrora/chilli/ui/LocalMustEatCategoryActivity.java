@@ -25,6 +25,7 @@ import com.selrora.chilli.bean.localphoto.LocalResponseResult;
 import com.selrora.chilli.bean.musteat.RecommendTopic;
 import com.selrora.chilli.bean.restaurant.Restaurant;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.UIUtils;

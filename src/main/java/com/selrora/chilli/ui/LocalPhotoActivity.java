@@ -185,10 +185,8 @@ public class LocalPhotoActivity extends BaseActivity implements View.OnClickList
         CheckBox cb = (CheckBox) view.findViewById(R.id.cb_selecter);
         cb.setChecked(mPhoto.isSelected);
 
-        // Request code 1 is used for cropping; onActivityResult only calls the superclass, and
-        // this screen finishes right away anyway.
+        // Request code 1 is used for cropping; the cropped path is handed back in onActivityResult.
         UIUtils.startActivityCropImage(this,1,mPhoto.photoPath);
-        finish();
     }
 
     public void initListView(){
@@ -318,5 +316,9 @@ public class LocalPhotoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.selrora.chilli.bean.follow.Follow;
 import com.selrora.chilli.bean.follow.FollowRoot;
 import com.selrora.chilli.bean.meta.MetaRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

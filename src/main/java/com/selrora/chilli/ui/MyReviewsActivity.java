@@ -18,6 +18,7 @@ import com.selrora.chilli.adapter.MyReviewsListAdapter;
 import com.selrora.chilli.bean.review.Review;
 import com.selrora.chilli.bean.review.ReviewRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

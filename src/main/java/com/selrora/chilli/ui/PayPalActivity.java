@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.selrora.chilli.R;
 import com.selrora.chilli.bean.check.CheckRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

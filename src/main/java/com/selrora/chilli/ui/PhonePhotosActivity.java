@@ -140,7 +140,8 @@ public class PhonePhotosActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-
+                pahtData.addAll((List<String>) msg.obj);
+                mAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -156,14 +157,15 @@ public class PhonePhotosActivity extends BaseActivity {
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
                 Log.e("TAG", "" + mCursor.getCount());
+                List<String> paths = new ArrayList<>();
                 while (mCursor.moveToNext()) {
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    // Filled on a background thread while the adapter already holds this list;
-                    // nothing shown here notifies the adapter once loading ends.
-                    pahtData.add(path);
+                    // Collected here and handed to the grid's list on the main thread.
+                    paths.add(path);
                 }
                 mCursor.close();
-                Log.e("TAG", "" + pahtData.size());
+                Log.e("TAG", "" + paths.size());
+                mHandler.obtainMessage(1, paths).sendToTarget();
             }
         }).start();
     }

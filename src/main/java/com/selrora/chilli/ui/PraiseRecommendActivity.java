@@ -19,6 +19,7 @@ import com.selrora.chilli.adapter.PraiseRecommendListAdapter;
 import com.selrora.chilli.bean.recommend.RecommendDetail;
 import com.selrora.chilli.bean.recommend.RecommendDetailRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 

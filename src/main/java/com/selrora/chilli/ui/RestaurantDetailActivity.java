@@ -52,6 +52,7 @@ import com.selrora.chilli.bean.restaurantdetail.RecommendList;
 import com.selrora.chilli.bean.restaurantdetail.RestaurantDetail;
 import com.selrora.chilli.bean.restaurantdetail.Toggle;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.io.JsonToRestaurant;
 import com.selrora.chilli.utils.ImageUtils;
 import com.selrora.chilli.utils.JsonUtils;
@@ -1003,6 +1004,6 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			public void onClick(View v) {
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.restaurant_detail_scrollview), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.restaurant_detail_scrollview), Gravity.BOTTOM, 0, 0);
 	}
 }

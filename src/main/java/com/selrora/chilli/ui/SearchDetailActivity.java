@@ -18,6 +18,7 @@ import com.selrora.chilli.adapter.MainListAdapter;
 import com.selrora.chilli.bean.restaurant.Restaurant;
 import com.selrora.chilli.bean.restaurant.RestaurantList;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.io.JsonToRestaurant;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.T;

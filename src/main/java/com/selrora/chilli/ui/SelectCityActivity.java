@@ -16,6 +16,7 @@ import com.selrora.chilli.bean.City;
 import com.selrora.chilli.bean.CityChangeEvent;
 import com.selrora.chilli.bean.CityResponse;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;

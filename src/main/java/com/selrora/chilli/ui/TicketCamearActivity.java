@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.selrora.chilli.R;
 import com.selrora.chilli.adapter.ViewPagerAdapter;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.ImageUtils;
 import com.selrora.chilli.utils.LogUtils;
 import com.selrora.chilli.utils.T;

@@ -147,8 +147,8 @@ public class WebLocalActivityViewActivity extends BaseActivity {
 	 */
 	public static void WebViewIntent(Context c,String name,String url){
 	    Intent intent=new Intent(c,com.selrora.chilli.ui.WebLocalActivityViewActivity.class);
-		intent.putExtra("name", name);
-		intent.putExtra("mUrl", url);
+		intent.putExtra("title", name);
+		intent.putExtra("url", url);
 		c.startActivity(intent);
 	}
 	/**
@@ -160,8 +160,8 @@ public class WebLocalActivityViewActivity extends BaseActivity {
      */
 	public static void goToWebViewActivity(Context c,String name,String url,String authorization){
 		Intent intent=new Intent(c,com.selrora.chilli.ui.WebLocalActivityViewActivity.class);
-		intent.putExtra("name", name);
-		intent.putExtra("mUrl", url);
+		intent.putExtra("title", name);
+		intent.putExtra("url", url);
 		intent.putExtra("authorization", authorization);
 		c.startActivity(intent);
 	}

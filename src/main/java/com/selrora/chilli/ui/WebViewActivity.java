@@ -19,6 +19,7 @@ import com.selrora.chilli.bean.options.Options;
 import com.selrora.chilli.ui.frgment.RestaurantFrgm;
 import com.selrora.chilli.utils.LogUtils;
 import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.constants.URLs;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,6 +15,7 @@ import com.selrora.chilli.R;
 import com.selrora.chilli.utils.LogUtils;
 import com.selrora.chilli.utils.T;
 import com.selrora.chilli.utils.UploadUtil;
+import com.selrora.chilli.constants.URLs;
 
 import java.io.File;
 import java.io.Serializable;

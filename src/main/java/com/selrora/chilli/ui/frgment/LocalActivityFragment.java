@@ -21,6 +21,7 @@ import com.selrora.chilli.bean.CityChangeEvent;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.constants.URLs;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +76,7 @@ public class LocalActivityFragment extends BaseFragment{
     private TextView mTitleView;
 
     private boolean isActivityPageHost(Uri uri) {
-        return uri != null && "web.foodguide.example".equalsIgnoreCase(uri.getHost());
+        return uri != null && Uri.parse(URLs.API_URL_LOCAL_ACTIVITY).getHost().equalsIgnoreCase(uri.getHost());
     }
 
     public void initView(View container) {
@@ -103,9 +104,9 @@ public class LocalActivityFragment extends BaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri _url = Uri.parse(url);
-                if (_url!=null && _url.getScheme().equals("http")&& _url.getHost().equals("chilisay.webview") && _url.getPath().equals("position")) {
+                if (_url!=null && _url.getScheme().equals("http")&& _url.getHost().equals("chilisay.webview") && _url.getPath().equals("/position")) {
 
-                    String s = NetUtils.CITY + ",";
+                    String s = "\"" + NetUtils.CITY + "\",";
                     String s1 = NetUtils.LATITUDE + ",";
                     String s2 = NetUtils.LONGTITUDE + ")";
 

@@ -29,6 +29,7 @@ import com.selrora.chilli.bean.musteat.RecommenTopicResult;
 import com.selrora.chilli.bean.musteat.RecommendTopic;
 import com.selrora.chilli.bean.restaurant.Restaurant;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.ui.RestaurantDetailActivity;
 import com.selrora.chilli.ui.SearchActivity;
 import com.selrora.chilli.ui.SelectCityActivity;

@@ -51,6 +51,7 @@ import com.selrora.chilli.bean.options.Order;
 import com.selrora.chilli.bean.restaurant.Restaurant;
 import com.selrora.chilli.bean.restaurant.RestaurantList;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.io.JsonToRestaurant;
 import com.selrora.chilli.ui.RestaurantDetailActivity;
 import com.selrora.chilli.ui.SearchActivity;

@@ -33,6 +33,7 @@ import com.selrora.chilli.bean.user.ProFile;
 import com.selrora.chilli.bean.user.WaitNum;
 import com.selrora.chilli.bean.user.WxRoot;
 import com.selrora.chilli.constants.Constants;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.ui.AccountBalanceDetailActivity;
 import com.selrora.chilli.ui.BaseActivity;
 import com.selrora.chilli.ui.BindPhoneActivity;
