@@ -109,6 +109,8 @@ public class AccountBalanceDetailListAdapter extends BaseAdapter {
 			holder.price.setTextColor(Color.rgb(255, 140, 93));
 			holder.time.setText(fiance.getRequest_time());
 			holder.review.setVisibility(View.GONE);
+			// A recycled refund row must not keep its photo listener.
+			holder.image.setOnClickListener(null);
 			// A null method throws; anything other than CHECK falls to the second drawable.
 			if(fiance.getMethod().equals("CHECK")){
 				// The drawable scheme takes a resource id as a string, and compiled ids can change

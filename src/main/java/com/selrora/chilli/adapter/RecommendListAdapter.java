@@ -118,6 +118,8 @@ public class RecommendListAdapter extends BaseAdapter {
             holder.praise.setImageResource(R.drawable.like);
             holder.praiseCount.setText("已推荐(" + rd.getPraises_total() + ")");
             holder.praiseCount.setTextColor(Color.rgb(255, 140, 93));
+            // A recycled row must not keep the listener of the dish it showed before.
+            holder.praiseLayout.setOnClickListener(null);
         }
         return view;
     }

@@ -106,6 +106,12 @@ public class ReviewListAdapter extends BaseAdapter {
 			hoder.imagelayout.setVisibility(View.GONE);
 		} else {
 			hoder.imagelayout.setVisibility(View.VISIBLE);
+			// A recycled row must not keep the photos and listeners of the review it showed
+			// before in the slots this review leaves empty.
+			for (ImageView slot : new ImageView[] {hoder.img1, hoder.img2, hoder.img3, hoder.img4}) {
+				slot.setImageDrawable(null);
+				slot.setOnClickListener(null);
+			}
 			// Only the first four photos get a thumbnail and click handler; each click opens the
 			// full list at that index.
 			for (int index = 0; index < review.getPhotos().size(); index++) {

@@ -62,6 +62,8 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         setContentView(R.layout.account_balance_detail_activity);
         IntentFilter intentFilter = new IntentFilter("com.onion.share");
         registerReceiver(shareBroadcast, intentFilter);
+        // Creates the WeChat API that the share in shareBroadcast uses.
+        WeiXinUtils.getIWXAPI(baseContext);
         initView();
 
     }

@@ -247,6 +247,8 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                                 }
                             } else {
                                 dissProgressDialog();
+                                Constants.isReview = true;
+                                Constants.isAddReview = true;
                                 if (isClick) {
                                     if (!TextUtils.isEmpty(price)) {
                                         price = "$" + price + "/人";
@@ -283,7 +285,6 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
     private String upLoadImage(String upPath) {
         String re = null;
         try {
-            index++;
             File file = new File(upPath);
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(
@@ -327,6 +328,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                         dissProgressDialog();
                         T.showShort(baseContext, "上传成功");
                         Constants.isReview = true;
+                        Constants.isAddReview = true;
                         if (isClick) {
                             if (!TextUtils.isEmpty(price)) {
                                 price = "$" + price + "/人";
@@ -491,7 +493,9 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 if (result != null) {
                     String stat = result.meta.getStat();
                     if ("ok".equals(stat)) {
-                        // all images have been sent once the counter reaches the list size
+                        // all images have been sent once the count of finished uploads reaches
+                        // the list size
+                        index++;
                         if (index == pathData.size()) {
                             upLoadCommeted();
                         }

@@ -140,7 +140,7 @@ public class RecommendActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("mPage", "1");
+        params.put("page", "1");
         params.put("limit", "10");
 
         NetUtils.postStringReq(URLs.API_URL_RECOMMEND_DETAIL, params, headParams, new Response.Listener<String>() {
@@ -175,7 +175,7 @@ public class RecommendActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("mPage", "" + mPage);
+        params.put("page", "" + mPage);
         params.put("limit", "10");
 
         NetUtils.postStringReq(URLs.API_URL_RECOMMEND_DETAIL, params, headParams, new Response.Listener<String>() {

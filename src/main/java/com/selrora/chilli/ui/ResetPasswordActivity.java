@@ -249,7 +249,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 				showProgressDialog("正在请求..");
 				if (mPhoneNumber.length() == 10) {
 					mPhoneNumber = "+1" + mPhoneNumber;
-				} else if (!mPhoneNumber.contains("+86")) {
+				} else if (!mPhoneNumber.startsWith("+")) {
 					mPhoneNumber = "+86" + mPhoneNumber;
 				}
 				// 访问网络（重新获取验证码）

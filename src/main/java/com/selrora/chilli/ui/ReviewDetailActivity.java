@@ -140,7 +140,7 @@ public class ReviewDetailActivity extends BaseActivity {
 		mPage=1;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		params.put("mPage", "1");
+		params.put("page", "1");
 		params.put("limit", "10");
 		NetUtils.postStringReq(
 				URLs.API_URL_REVIEW_DETAIL, params,
@@ -184,7 +184,7 @@ public class ReviewDetailActivity extends BaseActivity {
 		mPage++;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		params.put("mPage", mPage+"");
+		params.put("page", mPage+"");
 		params.put("limit", "10");
 		NetUtils.postStringReq(
 				URLs.API_URL_REVIEW_DETAIL, params,
