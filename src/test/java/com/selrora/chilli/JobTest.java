@@ -10,6 +10,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
@@ -150,6 +155,26 @@ public abstract class JobTest {
         newUser("secret1");
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "Authorization", token);
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "user_mobile", mobile);
+    }
+
+    /** The rows of a pull-to-refresh list, without its loading header and footer. */
+    protected static ListAdapter rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Does what a pull past the end of the list does: calls the screen's refresh listener. */
+    @SuppressWarnings("unchecked")
+    protected static void pullUp(PullToRefreshBase<?> list) throws Exception {
+        java.lang.reflect.Field two = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        java.lang.reflect.Field one = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        two.setAccessible(true);
+        one.setAccessible(true);
+        if (two.get(list) != null) {
+            ((PullToRefreshBase.OnRefreshListener2) two.get(list)).onPullUpToRefresh(list);
+        } else {
+            ((PullToRefreshBase.OnRefreshListener) one.get(list)).onRefresh(list);
+        }
     }
 
     /** Makes the device's MediaStore list the given image paths. */
