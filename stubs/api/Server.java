@@ -1096,8 +1096,16 @@ public class Server {
         return null;
     }
 
+    /** A receipt names its restaurant by id, or (from WirterPhoneActivity) by its telephone. */
     static JsonObject receipt(Req req, User user) {
         long id = parseId(req.p("restaurant_id"));
+        String digits = req.p("telephone").replaceAll("\\D", "");
+        for (JsonObject r : restaurants.values()) {
+            if (id < 0 && !digits.isEmpty() && digits.endsWith(str(r.getAsJsonObject("telephone"), "number"))
+                    && !str(r.getAsJsonObject("telephone"), "number").isEmpty()) {
+                id = r.get("id").getAsLong();
+            }
+        }
         JsonObject r = restaurants.get(id);
         if (r == null || req.files.isEmpty()) {
             return fail(400);
