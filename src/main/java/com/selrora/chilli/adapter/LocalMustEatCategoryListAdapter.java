@@ -73,18 +73,6 @@ public class LocalMustEatCategoryListAdapter extends BaseAdapter{
 			int _imageHeight = mScreenWidth*450/750;
 			LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams( mScreenWidth,_imageHeight);
 			holder.image.setLayoutParams( imageparams);
-			// The label is set only when a row is first inflated, so a recycled row keeps the
-			// previous restaurant's refund label.
-			if(data.getRefund() !=null){
-				// getMoney must parse as a float; a non-numeric or null value throws.
-				if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
-					holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel()))), getRetureMoney( data.getRefund() ));
-				}else{
-					holder.image.setLabelColorAndContent(1, "");
-				}
-			}else {
-				holder.image.setLabelColorAndContent(1, "");
-			}
 			holder.name = (TextView) view.findViewById(R.id.item_main_store_name);
 			holder.price = (TextView) view.findViewById(R.id.item_main_store_price);
 			holder.category = (TextView) view.findViewById(R.id.item_main_store_category);
@@ -95,6 +83,17 @@ public class LocalMustEatCategoryListAdapter extends BaseAdapter{
 			view.setTag(holder);
 		} else {
 			holder = (MainHolder) view.getTag();
+		}
+		// The refund label is set on every bind, so a recycled row shows this restaurant's.
+		if(data.getRefund() !=null){
+			// getMoney must parse as a float; a non-numeric or null value throws.
+			if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
+				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel()))), getRetureMoney( data.getRefund() ));
+			}else{
+				holder.image.setLabelColorAndContent(1, "");
+			}
+		}else {
+			holder.image.setLabelColorAndContent(1, "");
 		}
 		// Only the first row shows the header block.
 		if (position == 0) {

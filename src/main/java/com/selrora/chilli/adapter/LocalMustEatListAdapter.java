@@ -74,18 +74,6 @@ public class LocalMustEatListAdapter extends BaseAdapter{
 			int _imageHeight = mScreenWidth*450/750;
 			LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams( mScreenWidth,_imageHeight);
 			holder.image.setLayoutParams( imageparams);
-			// The label is applied only on inflation, so recycled rows keep whatever label they
-			// were first given.
-			if(data.getRefund() !=null){
-				// getMoney must parse as a float; null or non-numeric text throws.
-				if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
-					holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel())) ), getRetureMoney( data.getRefund() ));
-				}else{
-					holder.image.setLabelColorAndContent(1, "");
-				}
-			}else {
-				holder.image.setLabelColorAndContent(1, "");
-			}
 			holder.name = (TextView) view.findViewById(R.id.item_main_store_name);
 			holder.price = (TextView) view.findViewById(R.id.item_main_store_price);
 			holder.category = (TextView) view.findViewById(R.id.item_main_store_category);
@@ -96,6 +84,17 @@ public class LocalMustEatListAdapter extends BaseAdapter{
 			view.setTag(holder);
 		} else {
 			holder = (MainHolder) view.getTag();
+		}
+		// The refund label is set on every bind, so a recycled row shows this restaurant's.
+		if(data.getRefund() !=null){
+			// getMoney must parse as a float; null or non-numeric text throws.
+			if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
+				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel())) ), getRetureMoney( data.getRefund() ));
+			}else{
+				holder.image.setLabelColorAndContent(1, "");
+			}
+		}else {
+			holder.image.setLabelColorAndContent(1, "");
 		}
 		if (position == 0) {
 			holder.header.setVisibility(View.VISIBLE);

@@ -103,6 +103,10 @@ public class MyReviewsListAdapter extends BaseAdapter {
         // photos.size() throws if getPhotos() returns null; an empty list hides the image strip.
         if (photos.size() != 0) {
             holder.layot.setVisibility(View.VISIBLE);
+            // A recycled row must not keep the images of the review it showed before.
+            for (ImageView slot : new ImageView[] {holder.img1, holder.img2, holder.img3, holder.img4}) {
+                slot.setImageDrawable(null);
+            }
             // Every photo is passed on, but setImage only fills indexes 0 to 3 and ignores the
             // rest.
             for (int i = 0; i < photos.size(); i++) {
@@ -111,9 +115,10 @@ public class MyReviewsListAdapter extends BaseAdapter {
             // For example 6 photos show four images and "+2" over the last slot.
             if (photos.size() > 4) {
                 holder.last.setBackgroundResource(R.color.backgroud);
-                // The badge and the images from an earlier bind are not cleared here, so a
-                // recycled row keeps them when the new review has fewer photos.
                 holder.lastText.setText("+" + (photos.size() - 4));
+            } else {
+                holder.last.setBackgroundResource(0);
+                holder.lastText.setText("");
             }
         } else {
             holder.layot.setVisibility(View.GONE);

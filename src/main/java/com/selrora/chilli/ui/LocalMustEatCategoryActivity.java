@@ -97,6 +97,9 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // two header rows precede the data: the pull-to-refresh header and the category header
+                if (position < 2) {
+                    return;
+                }
                 Restaurant restaurant = (Restaurant) mMustEatAdapter.getItem(position - 2);
                 Intent intent = new Intent(mContext, RestaurantDetailActivity.class);
                 intent.putExtra("id", restaurant.getId());

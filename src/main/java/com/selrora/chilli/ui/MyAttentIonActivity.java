@@ -153,7 +153,7 @@ public class MyAttentIonActivity extends BaseActivity {
         mPage++;
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
-        String pageQuery = "?mPage=" + mPage;
+        String pageQuery = "?page=" + mPage;
 
         NetUtils.getStringReq(URLs.API_URL_MY_FOLLOWS + pageQuery + "&limit=10", headParams,
                 new Response.Listener<String>() {

@@ -429,7 +429,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 										.getName());
 							}
 						});
-						noReviewLayout.setGravity(View.GONE);
+						noReviewLayout.setVisibility(View.GONE);
 						mRRada = new ResReviewListAdapter(mContext, resDeail.getResponse().getReview().getLists());
 						mListview.setAdapter(mRRada);
 						setListViewHeightBasedOnChildren(mListview);
