@@ -615,8 +615,11 @@ public class Server {
     }
 
     static boolean matches(JsonObject r, String query) {
-        String text = (str(r, "name") + " " + str(r, "name_cn") + " " + str(r, "category") + " " + r.getAsJsonArray("dishes")).toLowerCase();
-        return text.contains(query);
+        StringBuilder text = new StringBuilder(str(r, "name") + " " + str(r, "name_cn") + " " + str(r, "category"));
+        for (JsonElement dish : r.getAsJsonArray("dishes")) {
+            text.append(' ').append(str(dish.getAsJsonObject(), "name")).append(' ').append(str(dish.getAsJsonObject(), "name_cn"));
+        }
+        return text.toString().toLowerCase().contains(query);
     }
 
     static JsonObject suggestion(Req req) {
