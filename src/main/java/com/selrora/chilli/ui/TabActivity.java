@@ -24,8 +24,8 @@ import java.util.TimerTask;
 public class TabActivity extends BaseActivity implements View.OnClickListener
 {
 	/**
-	 * Static, so the restaurant fragment reference is shared by every TabActivity instance and not
-	 * cleared in onDestroy.
+	 * Static, so other screens can read the restaurant fragment's options; cleared in onDestroy,
+	 * so a later launch adds a fragment of its own.
 	 */
 	public static RestaurantFrgm restaurantFrgm;
 	private UserFragment userFragment;
@@ -84,6 +84,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		restaurantFrgm = null;
 	}
 
 	public void onEvent(CityChangeEvent event)

@@ -137,6 +137,10 @@ public class LocalMustEatFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // three header rows precede the data: pull-to-refresh, topic banner and title
+                if (i < 3) {
+                    return;
+                }
                 Restaurant _object = (Restaurant) mMustEatAdapter.getItem(i - 3);
                 Intent intent = new Intent(getActivity(),RestaurantDetailActivity.class);
                 intent.putExtra("id", _object.getId());

@@ -57,6 +57,7 @@ import com.selrora.chilli.ui.RestaurantDetailActivity;
 import com.selrora.chilli.ui.SearchActivity;
 import com.selrora.chilli.ui.SelectCityActivity;
 import com.selrora.chilli.ui.WebViewActivity;
+import com.selrora.chilli.utils.JsonUtils;
 import com.selrora.chilli.utils.LogUtils;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
@@ -240,6 +241,15 @@ public class RestaurantFrgm extends BaseFragment {
 		mCityView.setText(city);
 		restaurantAda.removeAll();// 清空列表
 		page = 0;// 第一页数据
+		// The new city's list starts unfiltered; its own areas come with its options.
+		locale = "";
+		category = "";
+		order = "";
+		PreferenceUtils.setPrefString(getActivity(), "MainTtile", "0");
+		Constants.popCategory = "口味(全部)";
+		Constants.popOrder = "智能排序";
+		tastetText.setText(Constants.popCategory);
+		backText.setText(Constants.popOrder);
 		// 刷新数据
 		reLoadData();
 		NetUtils.getStringReq(URLs.API_URL_RESTAURANT_OPTIONS,
@@ -271,6 +281,11 @@ public class RestaurantFrgm extends BaseFragment {
 	private void initView(View layout) {
 		historyList = new ArrayList<Restaurant>();
 		hr = new HistoryRestaurant();
+		// The history goes on from what earlier sessions saved.
+		HistoryRestaurant saved = JsonUtils.fromJson(PreferenceUtils.getPrefString(getActivity(), "HistoryRestaurant", null), HistoryRestaurant.class);
+		if (saved != null && saved.getList() != null) {
+			historyList.addAll(saved.getList());
+		}
 
 		popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
@@ -606,10 +621,10 @@ public class RestaurantFrgm extends BaseFragment {
 
 				String title = null;
 				if ("address".equals(type)) {
-					title = areaData.get(postion).getChildren().get(i)
-							.getTitle();
-					locale = areaData.get(postion).getChildren().get(i)
-							.getValue();
+					// The sub-areas shown are those of the area saved as MainTtile (getAreaData).
+					Area area = areaData.get(Integer.parseInt(PreferenceUtils.getPrefString(mContext, "MainTtile", "0")));
+					title = area.getChildren().get(i).getTitle();
+					locale = area.getChildren().get(i).getValue();
 					addressText.setText(title);
 					Constants.popAddress = title;
 				} else if("category".equals(type)){

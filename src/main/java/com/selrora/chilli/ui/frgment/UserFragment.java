@@ -567,8 +567,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Uploads the image at params[0] with the current Authorization header. The response is parsed
-     * and its meta code compared with "200", but nothing else is done with the result.
+     * Uploads the image at params[0] with the current Authorization header; on a "200" answer the
+     * new avatar is shown.
      */
     class UploadAvatarTask extends AsyncTask<String,Void,String>{
         @Override
@@ -586,6 +586,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             // A null or unparsable response leads to a failure on the meta access.
             UploadAvatarRoot uploadAvatarRoot = JsonUtils.fromJson(result,UploadAvatarRoot.class);
             if(uploadAvatarRoot.meta.getCode().equals("200")){
+                Constants.imageLoader.displayImage(uploadAvatarRoot.response.getProfile_ico(), headImage, Constants.image_display_options);
+                Constants.imageLoader.displayImage(uploadAvatarRoot.response.getProfile_pic(), bgImg, Constants.image_display_options);
             }
         }
     }
