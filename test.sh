@@ -3,12 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile
-bash stubs/api/run.sh > target/server.log 2>&1 &
-server=$!
-trap 'kill $server 2>/dev/null || true' EXIT
-for i in $(seq 1 60); do
-  grep -q "replacement server on" target/server.log && break
-  kill -0 $server 2>/dev/null || { cat target/server.log; exit 1; }
-  sleep 1
-done
+source stubs/api/background.sh
 mvn -B -q test

@@ -6,36 +6,13 @@ import android.os.Parcelable;
 /**
  * A taste the home list can be filtered by.
  */
-public class Category implements Parcelable {
-
-    private String title;
-    private String value;
+public class Category extends TitleValue {
 
     public Category() {
     }
 
     public Category(Parcel in) {
-        title = in.readString();
-        value = in.readString();
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(value);
+        super(in);
     }
 
     public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {

@@ -6,36 +6,13 @@ import android.os.Parcelable;
 /**
  * A sub-area of an Area (its value is the filter's locale).
  */
-public class Child implements Parcelable {
-
-    private String title;
-    private String value;
+public class Child extends TitleValue {
 
     public Child() {
     }
 
     public Child(Parcel in) {
-        title = in.readString();
-        value = in.readString();
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(value);
+        super(in);
     }
 
     public static final Parcelable.Creator<Child> CREATOR = new Parcelable.Creator<Child>() {

@@ -6,36 +6,13 @@ import android.os.Parcelable;
 /**
  * A sort order of the home list.
  */
-public class Order implements Parcelable {
-
-    private String title;
-    private String value;
+public class Order extends TitleValue {
 
     public Order() {
     }
 
     public Order(Parcel in) {
-        title = in.readString();
-        value = in.readString();
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(value);
+        super(in);
     }
 
     public static final Parcelable.Creator<Order> CREATOR = new Parcelable.Creator<Order>() {
