@@ -74,7 +74,6 @@ public class Server {
     static class User {
         String uid, nickname, mobile = "", password, avatar = "";
         final Set<Long> follows = new LinkedHashSet<>(), signins = new LinkedHashSet<>();
-        final Set<String> praised = new LinkedHashSet<>();
         final List<JsonObject> finance = new ArrayList<>();
 
         JsonObject profile() {
@@ -201,7 +200,7 @@ public class Server {
 
     // ---- requests ----------------------------------------------------------------------------
     static class Req {
-        String method, path, host;
+        String method, path;
         final Map<String, List<String>> params = new HashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         User user;
@@ -261,7 +260,6 @@ public class Server {
         Req req = new Req();
         req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getRawPath();
-        req.host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         parseForm(ex.getRequestURI().getRawQuery(), req);
         String token = ex.getRequestHeaders().getFirst("Authorization");
         req.user = token == null ? null : usersByToken.get(token.trim());
@@ -491,7 +489,7 @@ public class Server {
             case "my/finance/list": return finance(req, user, null);
             case "my/finance/refund": return finance(req, user, "REFUND");
             case "my/finance/pickup": return finance(req, user, "PICKUP");
-            case "my/pickup/info": return pickupInfo(user);
+            case "my/pickup/info": return ok(my(user));
             case "my/pickup/request": return pickup(req, user);
             case "topic/recommend": return suggest(req);
             default: return null;
@@ -852,7 +850,6 @@ public class Server {
             return fail(404);
         }
         dish.praisedBy.add(user.uid);
-        user.praised.add(req.p("id"));
         return ok(null);
     }
 
@@ -1163,10 +1160,6 @@ public class Server {
         JsonObject response = pageOf(list, req, 10);
         response.add("my", my(user));
         return ok(response);
-    }
-
-    static JsonObject pickupInfo(User user) {
-        return ok(my(user));
     }
 
     static JsonObject pickup(Req req, User user) {

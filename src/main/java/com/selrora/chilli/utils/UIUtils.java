@@ -52,11 +52,12 @@ public class UIUtils {
 
 	/** "0.99" in miles as "0.99mi"; empty when there is no number. */
 	public static String getDistanceDisplay(String distance) {
+		if (distance == null) {
+			return "";
+		}
 		try {
 			return String.format(Locale.US, "%.2fmi", Double.parseDouble(distance));
 		} catch (NumberFormatException e) {
-			return "";
-		} catch (NullPointerException e) {
 			return "";
 		}
 	}
