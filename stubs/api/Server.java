@@ -68,6 +68,7 @@ public class Server {
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     static final List<JsonObject> feedback = new ArrayList<>();
     static final List<String> suggestions = new ArrayList<>();
+    static final Map<String, User> wechatUsers = new HashMap<>();
     static byte[] placeholder;
     static int nextId = 1000;
 
@@ -204,6 +205,8 @@ public class Server {
         final Map<String, List<String>> params = new HashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         User user;
+        /** The position the app sent (Latitude and Longitude headers), or null without one. */
+        double[] at;
 
         String p(String name) {
             List<String> values = params.get(name);
@@ -269,6 +272,10 @@ public class Server {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0], req);
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8), req);
+        }
+        String lat = ex.getRequestHeaders().getFirst("Latitude"), lng = ex.getRequestHeaders().getFirst("Longitude");
+        if (lat != null && lng != null) {
+            req.at = new double[] {Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim())};
         }
         String city = ex.getRequestHeaders().getFirst("City");
         if (req.p("city").isEmpty() && city != null) {
@@ -439,7 +446,7 @@ public class Server {
         if (path.startsWith("/files/")) {
             return files.get(path.substring("/files/".length()));
         }
-        if (path.startsWith("/app/") || path.startsWith("/appactivity/") || path.equals("app/coupons")) {
+        if (path.startsWith("/app/") || path.startsWith("/appactivity/") || path.startsWith("/static/xp") || path.equals("app/coupons")) {
             return page(req, path);
         }
         switch (path) {
@@ -455,7 +462,7 @@ public class Server {
             case "topic/restaurant/list": return mustEat(req);
             case "topic/detail": return topicDetail(req);
             case "user/local-signin": return localSignin(req);
-            case "user/wechat-signin": return fail(403);
+            case "user/wechat-signin": return wechatSignin(req);
             case "mobile/create": return registerCode(req);
             case "mobile/update": return resetCode(req);
             case "mobile/validate": return validate(req);
@@ -477,8 +484,8 @@ public class Server {
             case "restaurant/signin": return mark(req, user.signins);
             case "restaurant/follow": return mark(req, user.follows);
             case "restaurant/unfollow": return unfollow(req, user);
-            case "my/follows": return ok(pageOf(follows(user.follows), req, req.limit(10)));
-            case "my/reviews/wait": return ok(pageOf(follows(waiting(user)), req, req.limit(10)));
+            case "my/follows": return ok(pageOf(follows(user.follows, req), req, req.limit(10)));
+            case "my/reviews/wait": return ok(pageOf(follows(waiting(user), req), req, req.limit(10)));
             case "my/reviews": return myReviews(req, user);
             case "review/publish/content": return publish(req, user);
             case "review/publish/upload": return reviewPhoto(req, user);
@@ -550,11 +557,26 @@ public class Server {
         return refund;
     }
 
+    /** Miles from the request's position to the restaurant's location; the seed's distance without a position. */
+    static double distance(JsonObject r, Req req) {
+        if (req.at == null) {
+            return r.get("distance").getAsDouble();
+        }
+        JsonObject at = r.getAsJsonObject("location");
+        double lat1 = Math.toRadians(req.at[0]), lat2 = Math.toRadians(at.get("lat").getAsDouble());
+        double dLng = Math.toRadians(at.get("lng").getAsDouble() - req.at[1]);
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 3958.8 * Math.asin(Math.sqrt(h));
+    }
+
     /** The row of a list: the keys of Restaurant (and Follow) with the refund and first review. */
-    static JsonObject row(JsonObject r, User user) {
+    static JsonObject row(JsonObject r, User user, Req req) {
         JsonObject o = new JsonObject();
         for (String key : new String[] {"id", "name", "photo", "rating", "preson_price", "currency", "category", "distance", "neighborhood", "must_content"}) {
             o.add(key, r.get(key));
+        }
+        if (req.at != null) {
+            o.addProperty("distance", String.format(java.util.Locale.US, "%.2f", distance(r, req)));
         }
         JsonArray menus = new JsonArray();
         JsonArray ds = r.getAsJsonArray("dishes");
@@ -602,12 +624,12 @@ public class Server {
         switch (req.p("order")) {
             case "rating": list.sort(Comparator.comparingDouble((JsonObject r) -> -r.get("rating").getAsDouble())); break;
             case "price": list.sort(Comparator.comparingDouble((JsonObject r) -> r.get("preson_price").getAsDouble())); break;
-            case "distance": list.sort(Comparator.comparingDouble((JsonObject r) -> r.get("distance").getAsDouble())); break;
+            case "distance": list.sort(Comparator.comparingDouble((JsonObject r) -> distance(r, req))); break;
             default: break;
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : list) {
-            rows.add(row(r, req.user));
+            rows.add(row(r, req.user, req));
         }
         return ok(pageOf(rows, req, 10));
     }
@@ -716,10 +738,10 @@ public class Server {
         return ok(null);
     }
 
-    static List<JsonObject> follows(Set<Long> ids) {
+    static List<JsonObject> follows(Set<Long> ids, Req req) {
         List<JsonObject> list = new ArrayList<>();
         for (Long id : ids) {
-            JsonObject row = row(restaurants.get(id), null);
+            JsonObject row = row(restaurants.get(id), null, req);
             row.addProperty("id", String.valueOf(id));
             list.add(row);
         }
@@ -894,7 +916,7 @@ public class Server {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : inCity(req)) {
             if (!str(r, "must_content").isEmpty()) {
-                rows.add(row(r, req.user));
+                rows.add(row(r, req.user, req));
             }
         }
         return ok(pageOf(rows, req, req.limit(10)));
@@ -905,7 +927,7 @@ public class Server {
             if (str(topic, "id").equals(req.p("id"))) {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement id : topic.getAsJsonArray("restaurants")) {
-                    rows.add(row(restaurants.get(id.getAsLong()), req.user));
+                    rows.add(row(restaurants.get(id.getAsLong()), req.user, req));
                 }
                 JsonObject response = pageOf(rows, req, req.limit(10));
                 response.add("topic", topic);
@@ -945,6 +967,23 @@ public class Server {
             }
         }
         return fail(403);
+    }
+
+    /** A WeChat code not seen before makes a user with no phone; the same code logs that user in. */
+    static JsonObject wechatSignin(Req req) {
+        String code = req.p("code");
+        if (code.isEmpty()) {
+            return fail(400);
+        }
+        User user = wechatUsers.get(code);
+        if (user == null) {
+            user = new User();
+            user.uid = String.valueOf(nextId++);
+            user.nickname = "微信用户" + user.uid;
+            users.add(user);
+            wechatUsers.put(code, user);
+        }
+        return signedIn(user);
     }
 
     static JsonObject codeAnswer(String sessionId, String mobile) {
@@ -1194,17 +1233,41 @@ public class Server {
             html.append("免责声明</title></head><body><h1>免责声明</h1><p>餐厅信息由网友提供，仅供参考。</p>");
         } else if (path.equals("app/coupons")) {
             html.append("我的优惠券</title></head><body><h1>我的优惠券</h1><p>").append(req.user == null ? "请先登录" : "暂无优惠券").append("</p>");
-        } else if (path.startsWith("/appactivity/")) {
-            html.append("本地活动</title></head><body><h1>本地活动</h1><ul id=\"list\">");
+        } else if (path.startsWith("/appactivity/event/")) {
             for (JsonElement e : seed.getAsJsonArray("activities")) {
                 JsonObject a = e.getAsJsonObject();
-                html.append("<li><a href=\"#\" onclick=\"WebInterface.toActivityDetail(location.href,location.href,'")
-                        .append(str(a, "title")).append("','").append(str(a, "descr")).append("','');return false;\">")
-                        .append(str(a, "title")).append("</a> <a href=\"#\" onclick=\"WebInterface.goToMap('")
-                        .append(str(a, "lat")).append("','").append(str(a, "lng")).append("');return false;\">地图</a> <small>")
-                        .append(str(a, "city")).append("</small></li>");
+                if (path.equals("/appactivity/event/" + str(a, "id"))) {
+                    html.append(str(a, "title")).append("</title></head><body><h1>").append(str(a, "title")).append("</h1><p>")
+                            .append(str(a, "descr")).append("</p>");
+                    return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                }
             }
-            html.append("</ul><script>function webview_return(url){location.reload();}</script>");
+            return null;
+        } else if (path.startsWith("/appactivity/")) {
+            // The events of the app's city: asked from the app's bridge, or through the /position link.
+            html.append("本地活动</title></head><body><h1>本地活动</h1><ul id=\"list\"></ul><script>var all = ")
+                    .append(seed.get("activities")).append(";").append("""
+                    function show(city) {
+                      var list = document.getElementById('list');
+                      list.innerHTML = '';
+                      all.filter(function (e) { return e.city.toLowerCase() == city.toLowerCase(); }).forEach(function (e) {
+                        var page = location.origin + '/appactivity/event/' + e.id, item = document.createElement('li');
+                        item.innerHTML = '<a href="#">' + e.title + '</a> <a href="#">地图</a>';
+                        item.children[0].onclick = function () { WebInterface.toActivityDetail(page, page, e.title, e.descr, ''); return false; };
+                        item.children[1].onclick = function () { WebInterface.goToMap(e.lat, e.lng); return false; };
+                        list.appendChild(item);
+                      });
+                      if (!list.children.length) list.innerHTML = '<li>暂无活动</li>';
+                    }
+                    // webview_return(city, latitude, longitude) answers /position; webview_return(url) asks for a reload.
+                    function webview_return(city, latitude, longitude) {
+                      if (latitude === undefined) location.reload(); else show(city);
+                    }
+                    if (window.WebInterface) show(WebInterface.getCityAndPosition().split(',')[0]); else location.href = 'http://chilisay.webview/position';
+                    </script>""");
+        } else if (path.startsWith("/static/xp")) {
+            html.append("XP</title></head><body><h1>XP</h1><ul><li><a href=\"/static/xp/hotpot\">火锅</a></li>"
+                    + "<li><a href=\"/static/xp/sichuan\">川菜</a></li><li><a href=\"/static/xp/dimsum\">早茶点心</a></li></ul>");
         } else {
             return null;
         }

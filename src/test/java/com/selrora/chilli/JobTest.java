@@ -61,6 +61,15 @@ public abstract class JobTest {
         NetUtils.LATITUDE = 1000;
         NetUtils.LONGTITUDE = 1000;
         MEDIA.clear();
+        try {
+            // WeiXinUtils keeps the WeChat API of the first context it met: give it this test's app.
+            java.lang.reflect.Field api = com.selrora.chilli.utils.WeiXinUtils.class.getDeclaredField("api");
+            api.setAccessible(true);
+            api.set(null, null);
+            com.selrora.chilli.utils.WeiXinUtils.getIWXAPI(RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -101,15 +101,15 @@ public class MainListAdapter extends BaseAdapter {
 			holder.price.setText(r.getCurrency() + r.getPresonPrice()+"/人");
 			holder.category.setText(r.getCategory());
 			
-			// Each branch sets visibility explicitly because the row may be recycled. A status
-			// other than these three leaves the previous row's state in place.
+			// Each branch sets visibility explicitly because the row may be recycled. Any status
+			// other than available or refunded hides the line.
 			if(r.getRefund().status.equals("available")){
 				holder.pricecontainer.setVisibility(View.VISIBLE);
 				holder.backPrice.setText(r.getRefund().getCurrency()+ r.getRefund().getMoney());
 			}else if(r.getRefund().status.equals("refunded")){
 				holder.pricecontainer.setVisibility(View.VISIBLE);
 				holder.backPrice.setText("本月已返");
-			}else if(r.getRefund().status.equals("not_available")){
+			}else{
 				holder.pricecontainer.setVisibility(View.GONE);
 			}
 			

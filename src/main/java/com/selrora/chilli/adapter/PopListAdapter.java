@@ -91,9 +91,9 @@ public class PopListAdapter extends BaseAdapter {
             // compared with the row position as a string.
             String postion = PreferenceUtils.getPrefString(mContext, "MainTtile", "0");
             if (postion.equals("" + position)) {
-                // No else branch resets the background, so a recycled view can keep the white
-                // background of another row.
                 view.setBackgroundResource(R.color.white);
+            } else {
+                view.setBackgroundResource(0);
             }
         }
         return view;

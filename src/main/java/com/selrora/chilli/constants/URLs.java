@@ -127,6 +127,7 @@ public class URLs {
 		public static final String API_URL_TERM="http://www.foodapp.example/app/term.html";
 		public static final String API_URL_DISCLAIMER="http://www.foodapp.example/app/disclaimer.html";
 		public static final String API_URL_LOCAL_LOGIN=URL_VERSION_V22+"user/local-signin";
+		public static final String API_URL_XP="http://www.foodapp.example/static/xp/";
 	
 		/**
 		 * Path fragments that repeat pieces of the full URLs above. Editing a fragment does not

@@ -161,9 +161,10 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         mCurrentPage--;
                         mListView.onRefreshComplete();
-                        // Unlike a bad response, a network error shows the failure view even when
-                        // earlier pages are already on screen.
-                        onLoadFailture(mListView);
+                        // As for a bad response, only a failed first page shows the failure view.
+                        if (mCurrentPage == 0) {
+                            onLoadFailture(mListView);
+                        }
                     }
                 });
     }

@@ -216,9 +216,9 @@ public class ReviewDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads when the flag is set, so a review just added shows up. The flag is not cleared
-		// here.
+		// Reloads once when the flag is set, so a review just added shows up, and clears the flag.
 		if (Constants.isAddReview) {
+			Constants.isAddReview = false;
 			refreshTask();
 		}
 	}

@@ -8,19 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selrora.chilli.JobTest;
 import com.selrora.chilli.R;
 import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +68,31 @@ public class AccountsTest extends JobTest {
         String token = PreferenceUtils.getPrefString(screen, "Authorization", null);
         assertEquals(mobile, PreferenceUtils.getPrefString(screen, "user_mobile", null));
         assertEquals(mobile, call(URLs.API_URL_USERINFO, token).getJSONObject("response").getJSONObject("profile").getString("mobile"));
+    }
+
+    @Test
+    public void weChatLoginOnADeviceWithWeChatLogsANewUserIn() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_wx).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        waitFor(login::isFinishing);
+
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tabs = controller.get();
+        tabs.findViewById(R.id.tab_btn_user).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final TextView name = (TextView) tabs.findViewById(R.id.content_username);
+        waitFor(() -> name.getText().toString().startsWith("微信用户"));
+        TextView phone = (TextView) tabs.findViewById(R.id.content_phone);
+        assertEquals("绑定手机号", phone.getText().toString());
+        phone.performClick();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.android.volley.VolleyError;
 import com.selrora.chilli.JobTest;
 import com.selrora.chilli.R;
 import com.selrora.chilli.bean.CityChangeEvent;
+import com.selrora.chilli.bean.restaurant.Restaurant;
 import com.selrora.chilli.constants.URLs;
+import com.selrora.chilli.io.JsonToRestaurant;
 import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
@@ -68,7 +71,7 @@ public class CityAndPositionTest extends JobTest {
     }
 
     @Test
-    public void positionSetByHandGoesIntoTheRequestHeaders() {
+    public void positionSetByHandGivesDistancesFromItAndTheirOrder() {
         SetPositionActivity screen = Robolectric.buildActivity(SetPositionActivity.class).setup().get();
         EditText latitude = (EditText) screen.findViewById(R.id.latitude);
         EditText longitude = (EditText) screen.findViewById(R.id.longitude);
@@ -77,14 +80,14 @@ public class CityAndPositionTest extends JobTest {
         waitForToast("坐标不能为空!");
         assertFalse(screen.isFinishing());
 
-        latitude.setText("47.6");
-        longitude.setText("-122.3");
+        latitude.setText("47.6101");
+        longitude.setText("-122.2015");
         screen.findViewById(R.id.common_right).performClick();
         assertTrue(screen.isFinishing());
 
         final Map<String, String> headers = new HashMap<>();
         final String[] answer = new String[1];
-        NetUtils.getStringReq(URLs.API_URL_CITY_LIST, headers, new Response.Listener<String>() {
+        NetUtils.getStringReq(URLs.API_URL_RESTAURANT_LIST + "?order=distance", headers, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 answer[0] = s;
@@ -96,9 +99,15 @@ public class CityAndPositionTest extends JobTest {
             }
         });
         waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].contains("Seattle"));
-        assertEquals(47.6, Double.parseDouble(headers.get("Latitude")), 1e-4);
-        assertEquals(-122.3, Double.parseDouble(headers.get("Longitude")), 1e-4);
+        assertEquals(47.6101, Double.parseDouble(headers.get("Latitude")), 1e-4);
+        assertEquals(-122.2015, Double.parseDouble(headers.get("Longitude")), 1e-4);
+        List<Restaurant> rows = JsonToRestaurant.getRestaurantList(answer[0]).getResponse().getList();
+        // Mala Town, in Bellevue, is 9.5mi from the seed's point and a few hundred feet from this one.
+        assertEquals("Mala Town", rows.get(0).getName());
+        assertTrue(Double.parseDouble(rows.get(0).getDistance()) < 0.2);
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(Double.parseDouble(rows.get(i - 1).getDistance()) <= Double.parseDouble(rows.get(i).getDistance()));
+        }
     }
 
     @Test

@@ -131,6 +131,18 @@ public class MustEatAndUserTest extends JobTest {
     }
 
     @Test
+    public void phoneWhoseMiddleDigitsRepeatIsMaskedOnce() {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "Authorization", "expired");
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "WXResponse", "{\"meta\":{\"code\":\"200\",\"stat\":\"ok\"},"
+                + "\"response\":{\"profile\":{\"uid\":\"1\",\"mobile\":\"+12062061234\",\"nickname\":\"n\"},\"data\":{\"wait_review\":\"0\"}}}");
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        controller.get().findViewById(R.id.tab_btn_user).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("+1206****1234", ((TextView) controller.get().findViewById(R.id.content_phone)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void newAvatarIsUploadedAndShown() throws Exception {
         loggedIn();
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();

@@ -90,7 +90,7 @@ public class SettingsAndPagesTest extends JobTest {
         tabs.getSupportFragmentManager().beginTransaction().add(R.id.tab_act_content, new TicketFrgm()).commit();
         tabs.getSupportFragmentManager().executePendingTransactions();
         WebView web = (WebView) tabs.findViewById(R.id.tick_frmg_web);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://img.foodguide.example/static/xp/a");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLs.API_URL_XP + "a");
         Intent search = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getStringArrayListExtra("RecommendOption").contains("火锅"));

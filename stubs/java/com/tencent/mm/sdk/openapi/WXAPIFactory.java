@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import java.security.SecureRandom;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
- * WeChat is a sign-in and share service that is not rebuilt here: the API only tells whether the
- * WeChat package is installed, sends nothing, and turns the extras WeChat would send back
- * ("errCode", "transaction", "code") into a response for the handler.
+ * WeChat is a sign-in and share service that is not rebuilt here: the API tells whether the
+ * WeChat package is installed; when it is, sendReq answers at once as WeChat does, by starting the
+ * app's .wxapi.WXEntryActivity with the extras ("errCode" 0, the request's "transaction", and a new
+ * "code" for a sign-in) that handleIntent turns into a response for the handler.
  */
 public final class WXAPIFactory {
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -24,7 +27,16 @@ public final class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
-				return false;
+				if (!isWXAppInstalled()) {
+					return false;
+				}
+				Intent answer = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("errCode", BaseResp.ErrCode.ERR_OK).putExtra("transaction", req.transaction);
+				if (req instanceof SendAuth.Req) {
+					answer.putExtra("code", Long.toHexString(new SecureRandom().nextLong()));
+				}
+				context.startActivity(answer);
+				return true;
 			}
 
 			public boolean isWXAppInstalled() {

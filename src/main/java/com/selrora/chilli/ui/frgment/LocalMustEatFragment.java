@@ -225,7 +225,9 @@ public class LocalMustEatFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         mCurrentPage--;
-                        onLoadFailture(mListView);
+                        if (mCurrentPage == 0) {
+                            onLoadFailture(mListView);
+                        }
                     }
                 });
     }

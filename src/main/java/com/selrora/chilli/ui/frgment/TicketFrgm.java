@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selrora.chilli.R;
+import com.selrora.chilli.constants.URLs;
 import com.selrora.chilli.bean.options.Options;
 import com.selrora.chilli.ui.SearchActivity;
 import com.selrora.chilli.ui.TabActivity;
@@ -27,7 +28,7 @@ public class TicketFrgm extends Fragment {
         View view = inflater.inflate(R.layout.tick_frmg, container, false);
         mWebView = (WebView) view.findViewById(R.id.tick_frmg_web);
         mWebView.loadUrl("file:///android_asset/cxp.html");
-        mWebView.loadUrl("http://img.foodguide.example/static/xp/");
+        mWebView.loadUrl(URLs.API_URL_XP);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -279,17 +279,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                         // Masks the middle of the number and keeps the last four digits. A
                         // 14-character number keeps its first 6 characters, so "+8613812345678"
                         // shows as "+86138****5678"; any other length keeps its first 5. The
-                        // number must have at least 9 characters or substring throws.
+                        // number must have at least 5 characters or substring throws.
                         if (phone.length() == 14) {
                             subNum = 6;
                         } else {
                             subNum = 5;
                         }
-                        String phoneNum = phone.substring(subNum, phone.length() - 4);
-                        // replace() masks every occurrence of the middle digits, not only the one
-                        // at the masking position, so the same digits elsewhere in the number are
-                        // masked too.
-                        phone = phone.replace(phoneNum, "****");
+                        phone = phone.substring(0, subNum) + "****" + phone.substring(phone.length() - 4);
                         phoneText.setText(phone);
                     } else {
                         phoneText.setVisibility(View.VISIBLE);
@@ -380,8 +376,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     } else {
                         subNum = 5;
                     }
-                    String phoneNum = phone.substring(subNum, phone.length() - 4);
-                    phone = phone.replace(phoneNum, "****");
+                    phone = phone.substring(0, subNum) + "****" + phone.substring(phone.length() - 4);
                     phoneText.setText(phone);
                 } else {
                     phoneText.setVisibility(View.VISIBLE);
@@ -400,12 +395,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 exitBtn.setVisibility(View.VISIBLE);
                 WaitNum wn = wr.getResponse().getData();
                 String num=wn.getWait_review();
-                // Unlike the handler, this always shows the badge, even for a count of "0".
-                reviewView.setText(num);
-                reviewView.setTextColor(getResources().getColor(R.color.white));
-                reviewView.setBadgePosition(4);
-                reviewView.show();
-                if("0".equals(num)&&"".equals(num)){
+                if(!"0".equals(num)){
+                    reviewView.setText(num);
+                    reviewView.setTextColor(getResources().getColor(R.color.white));
+                    reviewView.setBadgePosition(4);
+                    reviewView.show();
+                }else{
+                    reviewView.hide();
                 }
             }
 
@@ -583,9 +579,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null or unparsable response leads to a failure on the meta access.
+            // A failed upload gives "", so a null result or meta counts as not "200".
             UploadAvatarRoot uploadAvatarRoot = JsonUtils.fromJson(result,UploadAvatarRoot.class);
-            if(uploadAvatarRoot.meta.getCode().equals("200")){
+            if(uploadAvatarRoot != null && uploadAvatarRoot.meta != null && uploadAvatarRoot.meta.getCode().equals("200")){
                 Constants.imageLoader.displayImage(uploadAvatarRoot.response.getProfile_ico(), headImage, Constants.image_display_options);
                 Constants.imageLoader.displayImage(uploadAvatarRoot.response.getProfile_pic(), bgImg, Constants.image_display_options);
             }

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 
 /**
- * The must-eat topic banner: a pager that draws one dot a page under its pages, the current one
- * in red.
+ * The must-eat topic banner: a pager that draws one dot a page in the 10dp bottom padding of its
+ * pages, under the topic names, the current one in red.
  */
 public class BannerViewPager extends ViewPager {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,10 +29,11 @@ public class BannerViewPager extends ViewPager {
 		if (mPageCount < 2) {
 			return;
 		}
-		float radius = 3 * getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
+		float radius = 3 * density;
 		float gap = radius * 4;
 		float x = getScrollX() + (getWidth() - gap * (mPageCount - 1)) / 2;
-		float y = getHeight() - radius * 3;
+		float y = getHeight() - 5 * density;
 		for (int i = 0; i < mPageCount; i++) {
 			mPaint.setColor(i == getCurrentItem() ? Color.RED : Color.LTGRAY);
 			canvas.drawCircle(x + i * gap, y, radius, mPaint);
