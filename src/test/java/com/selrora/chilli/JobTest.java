@@ -3,13 +3,18 @@ package com.selrora.chilli;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -67,6 +72,10 @@ public abstract class JobTest {
             api.setAccessible(true);
             api.set(null, null);
             com.selrora.chilli.utils.WeiXinUtils.getIWXAPI(RuntimeEnvironment.getApplication());
+            // The in-app broadcasts start with no receivers, as in a new process.
+            java.lang.reflect.Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -184,6 +193,18 @@ public abstract class JobTest {
         } else {
             ((PullToRefreshBase.OnRefreshListener) one.get(list)).onRefresh(list);
         }
+    }
+
+    /** The intents that the app broadcasts inside itself with the action from now on. */
+    protected static List<Intent> localBroadcasts(String action) {
+        final List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter(action));
+        return sent;
     }
 
     /** Makes the device's MediaStore list the given image paths. */

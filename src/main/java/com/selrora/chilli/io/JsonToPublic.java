@@ -58,7 +58,7 @@ public class JsonToPublic {
 				pager.setLimit(pagerObject.getInt("limit"));
 			}
 			if (pagerObject.has("offset")) {
-				pager.setTotal(pagerObject.getInt("offset"));
+				pager.setOffset(pagerObject.getInt("offset"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,7 +62,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_balance_detail_activity);
         IntentFilter intentFilter = new IntentFilter("com.onion.share");
-        registerReceiver(shareBroadcast, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(shareBroadcast, intentFilter);
         // Creates the WeChat API that the share in shareBroadcast uses.
         WeiXinUtils.getIWXAPI(baseContext);
         initView();
@@ -200,9 +201,9 @@ public class AccountBalanceDetailActivity extends BaseActivity {
             public void onResponse(String s) {
                 Log.v("TAG", s + "s");
                 FianceRoot fr = JsonUtils.fromJson(s, FianceRoot.class);
-                count = Constants.getLastPage(fr.getResponse().getPager());
                 Meta meta = fr.getMeta();
                 if (meta.getCode().equals("200") && meta.getStat().equals("ok")) {
+                    count = Constants.getLastPage(fr.getResponse().getPager());
                     My my = fr.getResponse().getMy();
                     Message message = new Message();
                     message.what = 1;
@@ -266,6 +267,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 } else {
+                    page--;
                     T.showShort(baseContext, "请求失败....");
                 }
                 listView.onRefreshComplete();
@@ -274,6 +276,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
                 T.showShort(baseContext, "网络异常,请重新尝试...");
                 dissProgressDialog();
                 listView.onRefreshComplete();
@@ -309,7 +312,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(shareBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shareBroadcast);
     }
 
     private BroadcastReceiver shareBroadcast = new BroadcastReceiver() {

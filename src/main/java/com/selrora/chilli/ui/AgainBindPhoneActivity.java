@@ -199,6 +199,12 @@ public class AgainBindPhoneActivity extends BaseActivity{
                     }
                 });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mc.cancel();
+    }
+
 
 
     class MyCount extends CountDownTimer {

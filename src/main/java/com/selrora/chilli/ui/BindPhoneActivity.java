@@ -207,6 +207,12 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mc.cancel();
+    }
+
 
 
     class MyCount extends CountDownTimer {

@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity {
 					@Override
 					public void onResponse(String s) {
 						MetaRoot mr = JsonUtils.fromJson(s, MetaRoot.class);
-						if (mr.getMeta().getStat().equals("ok")
+						if (mr != null && mr.getMeta().getStat().equals("ok")
 								&& mr.getMeta().getCode().equals("200")) {
 							T.showShort(baseContext, "谢谢您提出的意见");
 							finish();

@@ -191,6 +191,11 @@ public class FindPasswordActivity extends BaseActivity implements
                     @Override
                     public void onResponse(String s) {
                         MetaRoot mr = JsonUtils.fromJson(s, MetaRoot.class);
+                        if (mr == null) {
+                            T.showShort(baseContext, "校验失败");
+                            dissProgressDialog();
+                            return;
+                        }
                         String stat = mr.getMeta().getStat();
                         String code = mr.getMeta().getCode();
                         if ("ok".equals(stat) && "200".equals(code)) {
@@ -455,6 +460,12 @@ public class FindPasswordActivity extends BaseActivity implements
         }
         return result;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
 
     class MyCount extends CountDownTimer {
 

@@ -89,14 +89,15 @@ public class HistoryRestaurantActivity extends BaseActivity {
         if (param != null) {
             Gson gson = new Gson();
             HistoryRestaurant history = gson.fromJson(param,HistoryRestaurant.class);
-            // A stored history whose list is empty shows neither the content nor the empty state,
-            // so the loading view stays up.
+            // A stored history whose list is empty shows the empty state.
             if (history != null && history.getList().size() > 0){
                 onLoadSuccess(listView);
                 // The list is only appended to and never cleared, so each reload adds the stored
                 // history again after the rows already shown.
                 mData.addAll(history.getList());
 
+            } else {
+                onContentEmpty(listView);
             }
         }else{
             onContentEmpty(listView);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,6 +50,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (msg.what == 1) {
                 String json = (String) msg.obj;
                 WxRoot wr = JsonUtils.fromJson(json, WxRoot.class);
+                if (wr == null || wr.getResponse() == null) {
+                    T.showShort(baseContext, "登录失败");
+                    dissProgressDialog();
+                    return;
+                }
                 PreferenceUtils.setPrefString(baseContext, "Authorization", wr.getResponse().getAuthCode());
                 PreferenceUtils.setPrefString(baseContext, "is_login", wr.getResponse().getProfile().getUid());
                 getUserInfo(wr.getResponse().getProfile().getUid());
@@ -120,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loginBroadcast() {
         IntentFilter intentFilter = new IntentFilter("com.onion.wx");
-        baseContext.registerReceiver(login, intentFilter);
+        LocalBroadcastManager.getInstance(baseContext).registerReceiver(login, intentFilter);
     }
 
     private void wxLogin(String code) {
@@ -159,6 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 T.showShort(baseContext, "网络出问题了,请重试");
+                dissProgressDialog();
             }
         });
 
@@ -178,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(login);
+        LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(login);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -90,7 +91,7 @@ public class PayPalActivity extends BaseActivity {
                     // the new request before this screen closes.
                     Intent intent = new Intent("com.onion.share");
                     intent.putExtra("CheckStat", true);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(baseContext).sendBroadcast(intent);
                     finish();
                 }else {
                     T.showShort(baseContext,"提现失败");

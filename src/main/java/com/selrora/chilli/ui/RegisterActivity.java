@@ -177,6 +177,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					public void onResponse(String response) {
 						MetaRoot mr = JsonUtils.fromJson(response,
 								MetaRoot.class);
+						if (mr == null) {
+							T.showShort(baseContext, "校验失败");
+							dissProgressDialog();
+							return;
+						}
 						String stat = mr.getMeta().getStat();
 						String code = mr.getMeta().getCode();
 						if ("ok".equals(stat) && "200".equals(code)) {
@@ -472,13 +477,19 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			UploadAvatarRoot uploadAvatarRoot = (UploadAvatarRoot)JsonUtils.fromJson(result, UploadAvatarRoot.class);
-			if(uploadAvatarRoot.meta.getCode().equals("200")){
+			if(uploadAvatarRoot != null && uploadAvatarRoot.meta.getCode().equals("200")){
 				mBtnOk.setEnabled(true);
 			}else{
 				mBtnOk.setEnabled(false);
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	
 	class MyCount extends CountDownTimer {   
 	    public MyCount(long millisInFuture, long countDownInterval) {   

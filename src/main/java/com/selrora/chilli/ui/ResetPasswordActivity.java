@@ -540,6 +540,12 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 		layoutParams.width = mScreenWidth * 4 / 5;
 		mSelectImageDialog.getWindow().setAttributes(layoutParams);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 
 	class MyCount extends CountDownTimer {
 

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -211,7 +212,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		map = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
 		open_map = (MapView) findViewById(R.id.openmap);
 		IntentFilter intentFilter = new IntentFilter("com.onion.share");
-		registerReceiver(shareBroadcast, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(shareBroadcast, intentFilter);
 		ImageView bgGager = (ImageView) findViewById(R.id.restaurant_detail_head_bg2);
 		bgGager.setImageResource(R.drawable.tm_mh);
 
@@ -704,7 +705,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(shareBroadcast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(shareBroadcast);
 		Constants.isReview = false;
 		Constants.isRecommend = false;
 	}

@@ -87,14 +87,15 @@ public class SearchActivity extends BaseActivity {
                     if (!msg.obj.toString().trim().isEmpty()) {
                         // The raw text is percent-encoded so spaces and non-ASCII characters
                         // survive in the query string.
-                        String s = "?query=" + Uri.encode(msg.obj.toString());
+                        final String query = msg.obj.toString();
+                        String s = "?query=" + Uri.encode(query);
                         NetUtils.getStringReq(URLs.API_URL_SEARCH_ASSOCIATE + s, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {
                                 AssociateSearchList searchlist = JsonUtils.fromJson(result, AssociateSearchList.class);
-                                // Request errors and non-200 codes leave the current panel as it
-                                // is.
-                                if (searchlist != null && searchlist.meta.getCode() == 200) {
+                                // Request errors, non-200 codes and answers for text no longer in
+                                // the box leave the current panel as it is.
+                                if (searchlist != null && searchlist.meta.getCode() == 200 && query.equals(contentEdit.getText().toString())) {
                                     mOptionContainer.setVisibility(View.GONE);
                                     mAssociateListView.setVisibility(View.VISIBLE);
                                     mAssociateAdater.refreshData(searchlist.response);

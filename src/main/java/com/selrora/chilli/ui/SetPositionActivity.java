@@ -65,9 +65,17 @@ public class SetPositionActivity extends BaseActivity{
 				if(isEmpty()){
 					// Both values are parsed only after the empty check passes; the new
 					// coordinates go into NetUtils before the event is posted, so listeners read
-					// the updated values.
-					NetUtils.LONGTITUDE = Float.parseFloat(longitude_value);
-					NetUtils.LATITUDE = Float.parseFloat(latitude_value);
+					// the updated values. A value that is not a number changes neither.
+					float lng, lat;
+					try {
+						lng = Float.parseFloat(longitude_value);
+						lat = Float.parseFloat(latitude_value);
+					} catch (NumberFormatException e) {
+						T.showShort(baseContext, "坐标格式错误!");
+						return;
+					}
+					NetUtils.LONGTITUDE = lng;
+					NetUtils.LATITUDE = lat;
 					//发出一个更新event
 					EventBus.getDefault().post(new CityChangeEvent());
 					SetPositionActivity.this.finish();

@@ -284,12 +284,14 @@ public class TabActivity extends BaseActivity implements View.OnClickListener
 	         isExit = true; // 准备退出
 	         Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 	         tExit = new Timer(); 
+	         final Timer timer = tExit;
 	         // The timer thread clears isExit after 2000 ms, ending the window for the second
-	         // press.
+	         // press, and then ends.
 	         tExit.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
 	               isExit = false; 
+	               timer.cancel();
 	            }
 	         }, 2000);
 

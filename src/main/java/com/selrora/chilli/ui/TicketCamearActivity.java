@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.selrora.chilli.R;
@@ -85,7 +86,7 @@ public class TicketCamearActivity extends BaseActivity {
                         // receipt was accepted.
                         intent = new Intent("com.onion.share");
                         intent.putExtra("IsSucces", true);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(baseContext).sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

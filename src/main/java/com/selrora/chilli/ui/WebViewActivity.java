@@ -97,7 +97,10 @@ public class WebViewActivity extends BaseActivity {
                         intent1.putExtra("id", id);
                         startActivity(intent1);
                     } else {
-                        if (!TextUtils.isEmpty(authorization)) {
+                        // The token goes only to the scheme and host of the page it was given for.
+                        Uri page = Uri.parse(WebViewActivity.this.url);
+                        if (!TextUtils.isEmpty(authorization) && TextUtils.equals(uri.getScheme(), page.getScheme())
+                                && TextUtils.equals(uri.getHost(), page.getHost())) {
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Authorization", authorization);
                             view.loadUrl(url, headers);

@@ -108,6 +108,7 @@ public class WirterPhoneActivity extends BaseActivity {
 							dissProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(2);
 						}
 
 					};
@@ -132,6 +133,9 @@ public class WirterPhoneActivity extends BaseActivity {
 				T.showShort(baseContext,
 						"查无此餐厅，请与我们联系。 ");
 				finish();
+				break;
+			case 2:
+				T.showShort(baseContext, "上传失败");
 				break;
 			case 1:
 				T.showShort(baseContext, "上传成功");

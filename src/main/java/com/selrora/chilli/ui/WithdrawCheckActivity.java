@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -83,7 +84,7 @@ public class WithdrawCheckActivity extends BaseActivity {
                             Intent intent = new Intent(
                                     "com.onion.share");
                             intent.putExtra("CheckStat", true);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(baseContext).sendBroadcast(intent);
                             finish();
                         } else {
                             T.showShort(baseContext, "提现失败");

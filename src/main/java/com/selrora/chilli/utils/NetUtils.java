@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -144,20 +145,20 @@ public class NetUtils {
 	}
 
 	/**
-	 * The params returned by getParams() are used by Volley only to build a request body, and a
-	 * GET has no body here, so these params are not added to the URL.
+	 * A GET has no body, so the params are sent in the URL's query.
 	 */
 	public static void getStringReq(String tag,String url,
 			final Map<String, String> params,
 			Listener<String> listener,
 			ErrorListener errorListener) {
-		StringRequest req = new StringRequest(Method.GET, url, listener,
-				errorListener) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				return params;
+		StringBuilder query = new StringBuilder(url);
+		if (params != null) {
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				query.append(query.indexOf("?") < 0 ? "?" : "&").append(Uri.encode(param.getKey())).append('=').append(Uri.encode(param.getValue()));
 			}
-			
+		}
+		StringRequest req = new StringRequest(Method.GET, query.toString(), listener,
+				errorListener) {
 			@Override
             public RetryPolicy getRetryPolicy() {
             	return new DefaultRetryPolicy(10000, 1, 1.0f);
@@ -296,7 +297,7 @@ public class NetUtils {
 	
 	/**
 	 * Blocking call that returns the body only on status 200, and null on any other status or an
-	 * I/O failure. The client is never shut down here.
+	 * I/O failure. The client is shut down after each call.
 	 */
 	public static String doPost(String url, List<NameValuePair> nameValuePairs) {
 		HttpClient httpclient = new DefaultHttpClient();
@@ -315,6 +316,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

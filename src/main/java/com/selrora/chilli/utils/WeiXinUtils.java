@@ -11,6 +11,8 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.security.SecureRandom;
+
 /**
  * Holds a single IWXAPI instance and the share fields as static state, so only one pending share
  * is kept at a time.
@@ -27,6 +29,7 @@ public class WeiXinUtils {
 	private static String bitmapUrl;
 	private static int flag;
 	private static Bitmap bitmap;
+	private static String loginState;
 
 
 	/**
@@ -52,10 +55,18 @@ public class WeiXinUtils {
 		if(launchWeiXin(context)){
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
-			req.state = "1234567";
+			loginState = Long.toHexString(new SecureRandom().nextLong());
+			req.state = loginState;
 			req.transaction = "login";
 			WeiXinUtils.getIWXAPI(context).sendReq(req);
 		}
+	}
+
+	/**
+	 * Whether a login answer carries the state of the last login request.
+	 */
+	public static boolean isLoginState(String state) {
+		return loginState != null && loginState.equals(state);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.selrora.chilli.ui.BaseActivity;
 import com.selrora.chilli.utils.T;
@@ -50,6 +51,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				if (resp.transaction.equals("share")) {
 					T.showShort(mContext, "分享成功");
 					finish();
+				} else if (!WeiXinUtils.isLoginState(((SendAuth.Resp) resp).state)) {
+					T.showShort(this, "登录失败");
+					finish();
 				} else {
 					String code = ((SendAuth.Resp) resp).code;
 					Intent intent = new Intent("com.onion.wx");
@@ -57,7 +61,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					// other apps.
 					intent.setPackage(getPackageName());
 					intent.putExtra("code", code);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 					finish();
 				}
 				break;

@@ -79,6 +79,10 @@ public class AccountsTest extends JobTest {
         login.findViewById(R.id.login_wx).performClick();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        // A code that the sign-in service refuses leaves the login screen open.
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(answer).putExtra("code", "")).setup();
+        waitForToast("登录失败");
+        assertFalse(login.isFinishing());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         waitFor(login::isFinishing);
 

@@ -79,6 +79,10 @@ public class CityAndPositionTest extends JobTest {
         screen.findViewById(R.id.common_right).performClick();
         waitForToast("坐标不能为空!");
         assertFalse(screen.isFinishing());
+        latitude.setText("-");
+        screen.findViewById(R.id.common_right).performClick();
+        waitForToast("坐标格式错误!");
+        assertFalse(screen.isFinishing());
 
         latitude.setText("47.6101");
         longitude.setText("-122.2015");

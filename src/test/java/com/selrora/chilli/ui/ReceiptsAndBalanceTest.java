@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,8 +151,31 @@ public class ReceiptsAndBalanceTest extends JobTest {
         assertFalse(recycled.findViewById(R.id.item_balance_detail_image).hasOnClickListeners());
     }
 
+    @Test
+    public void balanceDetailLoadsAFailedPageAgain() throws Exception {
+        loggedIn();
+        for (String id : new String[] {"1", "2", "3", "5", "6", "7", "9", "10", "11", "21", "23"}) {
+            earn(id);
+        }
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "Authorization", "expired");
+        AccountBalanceDetailActivity screen = Robolectric.buildActivity(AccountBalanceDetailActivity.class).setup().get();
+        waitForToast("请求失败....");
+        PreferenceUtils.setPrefString(screen, "Authorization", token);
+        screen.findViewById(R.id.account_balance_detail_all).performClick();
+        final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.account_balance_detail_listview);
+        waitFor(() -> rows(list).getCount() == 10);
+
+        PreferenceUtils.setPrefString(screen, "Authorization", "expired");
+        ShadowToast.reset();
+        pullUp(list);
+        waitForToast("请求失败....");
+        PreferenceUtils.setPrefString(screen, "Authorization", token);
+        pullUp(list);
+        waitFor(() -> rows(list).getCount() == 11);
+    }
+
     private static void sendShare(Activity screen) {
-        screen.sendBroadcast(new Intent("com.onion.share").putExtra("html", URLs.API_URL_TERM));
+        android.support.v4.content.LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("com.onion.share").putExtra("html", URLs.API_URL_TERM));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -102,6 +102,9 @@ public class RestaurantListsTest extends JobTest {
     public void historyListsTheRestaurantsViewedLately() throws Exception {
         HistoryRestaurantActivity empty = Robolectric.buildActivity(HistoryRestaurantActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.content_empty).getVisibility());
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "HistoryRestaurant", "{\"list\":[]}");
+        HistoryRestaurantActivity cleared = Robolectric.buildActivity(HistoryRestaurantActivity.class).setup().get();
+        assertEquals(View.VISIBLE, cleared.findViewById(R.id.content_empty).getVisibility());
 
         RestaurantList page = new Gson().fromJson(call(URLs.API_URL_RESTAURANT_LIST + "?locale=&category=&order=&page=1", null).toString(), RestaurantList.class);
         HistoryRestaurant history = new HistoryRestaurant();

@@ -80,6 +80,9 @@ public class SettingsAndPagesTest extends JobTest {
         assertEquals(WebViewActivity.class.getName(), started(screen));
         page.getWebViewClient().shouldOverrideUrlLoading(web, URLs.API_URL_TERM);
         assertEquals(URLs.API_URL_TERM, page.getLastLoadedUrl());
+        assertEquals(null, page.getLastAdditionalHttpHeaders());
+        page.getWebViewClient().shouldOverrideUrlLoading(web, URLs.API_URL_MY_DISCOUNT + "?page=2");
+        assertEquals("tok-1", page.getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class WithdrawTest extends JobTest {
         assertEquals(WithdrawCheckActivity.class.getName(), next.getComponent().getClassName());
 
         WithdrawCheckActivity screen = Robolectric.buildActivity(WithdrawCheckActivity.class, next).setup().get();
+        List<Intent> sent = localBroadcasts("com.onion.share");
         screen.findViewById(R.id.witchdraw_check_btn).performClick();
         waitForToast("提现姓名与地址不能为空!");
         ((EditText) screen.findViewById(R.id.withdraw_check_name)).setText("Li Lei");
@@ -49,7 +50,6 @@ public class WithdrawTest extends JobTest {
         screen.findViewById(R.id.witchdraw_check_btn).performClick();
         waitForToast("提现成功,请等待审核");
         assertTrue(screen.isFinishing());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.get(sent.size() - 1).getBooleanExtra("CheckStat", false));
         assertEquals("0", balance());
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.selrora.chilli.JobTest;
+import com.selrora.chilli.utils.WeiXinUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +31,14 @@ public class WXEntryActivityTest extends JobTest {
 
     @Test
     public void loginCodeIsBroadcastToTheApp() {
-        WXEntryActivity entry = answer(0, "login", "wx-code-1");
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        WeiXinUtils.loginWeiXin(RuntimeEnvironment.getApplication());
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<Intent> sent = localBroadcasts("com.onion.wx");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, request.putExtra("code", "wx-code-1")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent broadcast = sent.get(sent.size() - 1);
         assertEquals("com.onion.wx", broadcast.getAction());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), broadcast.getPackage());
@@ -46,5 +54,11 @@ public class WXEntryActivityTest extends JobTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(answer(-4, "login", "x").isFinishing());
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        // A login answer without the state of this app's request is not taken.
+        List<Intent> sent = localBroadcasts("com.onion.wx");
+        answer(0, "login", "x");
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(sent.isEmpty());
     }
 }

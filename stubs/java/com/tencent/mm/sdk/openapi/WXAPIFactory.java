@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
  * WeChat is a sign-in and share service that is not rebuilt here: the API tells whether the
  * WeChat package is installed; when it is, sendReq answers at once as WeChat does, by starting the
  * app's .wxapi.WXEntryActivity with the extras ("errCode" 0, the request's "transaction", and a new
- * "code" for a sign-in) that handleIntent turns into a response for the handler.
+ * "code" with the request's "state" for a sign-in) that handleIntent turns into a response for the handler.
  */
 public final class WXAPIFactory {
 	private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -33,7 +33,7 @@ public final class WXAPIFactory {
 				Intent answer = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("errCode", BaseResp.ErrCode.ERR_OK).putExtra("transaction", req.transaction);
 				if (req instanceof SendAuth.Req) {
-					answer.putExtra("code", Long.toHexString(new SecureRandom().nextLong()));
+					answer.putExtra("code", Long.toHexString(new SecureRandom().nextLong())).putExtra("state", ((SendAuth.Req) req).state);
 				}
 				context.startActivity(answer);
 				return true;
@@ -60,6 +60,7 @@ public final class WXAPIFactory {
 				if (intent.hasExtra("code")) {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.code = intent.getStringExtra("code");
+					auth.state = intent.getStringExtra("state");
 					resp = auth;
 				} else {
 					resp = new BaseResp();

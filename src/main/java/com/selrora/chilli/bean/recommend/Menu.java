@@ -14,6 +14,20 @@ public class Menu implements Parcelable {
     private String price;
     private String material;
 
+    public Menu() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public Menu(Parcel in) {
+        name = in.readString();
+        menudesc = in.readString();
+        currency = in.readString();
+        price = in.readString();
+        material = in.readString();
+    }
+
     public String getName() {
         return name;
     }
@@ -47,4 +61,17 @@ public class Menu implements Parcelable {
         dest.writeString(price);
         dest.writeString(material);
     }
+
+    public static final Parcelable.Creator<Menu> CREATOR = new Parcelable.Creator<Menu>() {
+
+        @Override
+        public Menu createFromParcel(Parcel source) {
+            return new Menu(source);
+        }
+
+        @Override
+        public Menu[] newArray(int size) {
+            return new Menu[size];
+        }
+    };
 }

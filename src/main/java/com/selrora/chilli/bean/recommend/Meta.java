@@ -14,6 +14,18 @@ public class Meta implements Parcelable, Serializable {
     private String method;
     private String stat;
 
+    public Meta() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public Meta(Parcel in) {
+        code = in.readString();
+        method = in.readString();
+        stat = in.readString();
+    }
+
     public String getCode() {
         return code;
     }
@@ -41,4 +53,17 @@ public class Meta implements Parcelable, Serializable {
         dest.writeString(method);
         dest.writeString(stat);
     }
+
+    public static final Parcelable.Creator<Meta> CREATOR = new Parcelable.Creator<Meta>() {
+
+        @Override
+        public Meta createFromParcel(Parcel source) {
+            return new Meta(source);
+        }
+
+        @Override
+        public Meta[] newArray(int size) {
+            return new Meta[size];
+        }
+    };
 }

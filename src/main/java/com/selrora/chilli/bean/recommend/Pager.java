@@ -15,6 +15,18 @@ public class Pager implements Parcelable, Serializable {
     private String total;
     private String limit;
 
+    public Pager() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public Pager(Parcel in) {
+        page = in.readString();
+        total = in.readString();
+        limit = in.readString();
+    }
+
     public String getTotal() {
         return total;
     }
@@ -34,4 +46,17 @@ public class Pager implements Parcelable, Serializable {
         dest.writeString(total);
         dest.writeString(limit);
     }
+
+    public static final Parcelable.Creator<Pager> CREATOR = new Parcelable.Creator<Pager>() {
+
+        @Override
+        public Pager createFromParcel(Parcel source) {
+            return new Pager(source);
+        }
+
+        @Override
+        public Pager[] newArray(int size) {
+            return new Pager[size];
+        }
+    };
 }

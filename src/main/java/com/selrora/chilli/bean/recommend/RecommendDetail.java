@@ -18,6 +18,24 @@ public class RecommendDetail implements Parcelable {
     private String i_praised;
     private String praises_total;
 
+    public RecommendDetail() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public RecommendDetail(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        name_cn = in.readString();
+        material = in.readString();
+        price = in.readString();
+        currency = in.readString();
+        photo = in.readString();
+        i_praised = in.readString();
+        praises_total = in.readString();
+    }
+
     public String getId() {
         return id;
     }
@@ -79,4 +97,17 @@ public class RecommendDetail implements Parcelable {
         dest.writeString(i_praised);
         dest.writeString(praises_total);
     }
+
+    public static final Parcelable.Creator<RecommendDetail> CREATOR = new Parcelable.Creator<RecommendDetail>() {
+
+        @Override
+        public RecommendDetail createFromParcel(Parcel source) {
+            return new RecommendDetail(source);
+        }
+
+        @Override
+        public RecommendDetail[] newArray(int size) {
+            return new RecommendDetail[size];
+        }
+    };
 }

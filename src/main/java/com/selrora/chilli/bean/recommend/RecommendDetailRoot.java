@@ -11,6 +11,17 @@ public class RecommendDetailRoot implements Parcelable {
     private Meta meta;
     private RecommendDetails response;
 
+    public RecommendDetailRoot() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public RecommendDetailRoot(Parcel in) {
+        meta = in.readParcelable(Meta.class.getClassLoader());
+        response = in.readParcelable(RecommendDetails.class.getClassLoader());
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,4 +49,17 @@ public class RecommendDetailRoot implements Parcelable {
     public void setResponse(RecommendDetails response) {
         this.response = response;
     }
+
+    public static final Parcelable.Creator<RecommendDetailRoot> CREATOR = new Parcelable.Creator<RecommendDetailRoot>() {
+
+        @Override
+        public RecommendDetailRoot createFromParcel(Parcel source) {
+            return new RecommendDetailRoot(source);
+        }
+
+        @Override
+        public RecommendDetailRoot[] newArray(int size) {
+            return new RecommendDetailRoot[size];
+        }
+    };
 }

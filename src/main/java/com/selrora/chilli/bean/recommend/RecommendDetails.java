@@ -13,6 +13,17 @@ public class RecommendDetails implements Parcelable {
     private Pager pager;
     private List<RecommendDetail> list;
 
+    public RecommendDetails() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public RecommendDetails(Parcel in) {
+        pager = in.readParcelable(Pager.class.getClassLoader());
+        list = in.createTypedArrayList(RecommendDetail.CREATOR);
+    }
+
     public Pager getPager() {
         return pager;
     }
@@ -31,4 +42,17 @@ public class RecommendDetails implements Parcelable {
         dest.writeParcelable(pager, flags);
         dest.writeTypedList(list);
     }
+
+    public static final Parcelable.Creator<RecommendDetails> CREATOR = new Parcelable.Creator<RecommendDetails>() {
+
+        @Override
+        public RecommendDetails createFromParcel(Parcel source) {
+            return new RecommendDetails(source);
+        }
+
+        @Override
+        public RecommendDetails[] newArray(int size) {
+            return new RecommendDetails[size];
+        }
+    };
 }

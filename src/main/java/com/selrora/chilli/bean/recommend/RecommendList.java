@@ -11,6 +11,17 @@ public class RecommendList implements Parcelable {
     private Meta meta;
     private Recommends response;
 
+    public RecommendList() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public RecommendList(Parcel in) {
+        meta = in.readParcelable(Meta.class.getClassLoader());
+        response = in.readParcelable(Recommends.class.getClassLoader());
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,4 +49,17 @@ public class RecommendList implements Parcelable {
     public void setResponse(Recommends response) {
         this.response = response;
     }
+
+    public static final Parcelable.Creator<RecommendList> CREATOR = new Parcelable.Creator<RecommendList>() {
+
+        @Override
+        public RecommendList createFromParcel(Parcel source) {
+            return new RecommendList(source);
+        }
+
+        @Override
+        public RecommendList[] newArray(int size) {
+            return new RecommendList[size];
+        }
+    };
 }

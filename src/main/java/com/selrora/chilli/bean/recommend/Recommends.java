@@ -12,6 +12,16 @@ public class Recommends implements Parcelable {
 
     private List<Menu> list;
 
+    public Recommends() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public Recommends(Parcel in) {
+        list = in.createTypedArrayList(Menu.CREATOR);
+    }
+
     public List<Menu> getList() {
         return list;
     }
@@ -25,4 +35,17 @@ public class Recommends implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(list);
     }
+
+    public static final Parcelable.Creator<Recommends> CREATOR = new Parcelable.Creator<Recommends>() {
+
+        @Override
+        public Recommends createFromParcel(Parcel source) {
+            return new Recommends(source);
+        }
+
+        @Override
+        public Recommends[] newArray(int size) {
+            return new Recommends[size];
+        }
+    };
 }

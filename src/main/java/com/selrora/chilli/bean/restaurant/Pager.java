@@ -11,6 +11,10 @@ public class Pager implements Serializable {
     private int total;
     private int limit;
 
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
     public int getTotal() {
         return total;
     }

@@ -135,10 +135,10 @@ public class Restaurant implements Serializable {
     }
 
     /**
-     * Unboxing throws NullPointerException when no rating was parsed or set.
+     * 0 when no rating was parsed or set.
      */
     public double getRating() {
-        return mRating;
+        return mRating == null ? 0 : mRating;
     }
 
     public void setPresonPrice(String presonPrice) {

@@ -2,13 +2,14 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Gson-mapped business details of a restaurant; every flag is kept as the raw string the server
  * sends, so callers compare strings rather than booleans.
  */
-public class Business {
+public class Business implements Serializable {
 
     /**
      * Constants must stay equal to the server's JSON keys; they are private and used only in the

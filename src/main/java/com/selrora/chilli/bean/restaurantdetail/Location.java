@@ -2,10 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson-mapped address and coordinates of a restaurant detail response.
  */
-public class Location {
+public class Location implements Serializable {
 
     private static final String FIELD_CITY = "city";
     private static final String FIELD_COUNTRY = "country";

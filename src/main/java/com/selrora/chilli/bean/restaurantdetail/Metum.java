@@ -2,11 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Status block of a detail response; a separate type from the list package's Metum and not
- * Serializable.
+ * Status block of a detail response; a separate type from the list package's Metum.
  */
-public class Metum {
+public class Metum implements Serializable {
 
     private static final String FIELD_CODE = "code";
     private static final String FIELD_METHOD = "method";

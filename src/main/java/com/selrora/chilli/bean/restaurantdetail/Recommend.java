@@ -2,12 +2,13 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Recommended items on the detail page with their total count.
  */
-public class Recommend {
+public class Recommend implements Serializable {
 
     private static final String FIELD_LIST = "list";
     private static final String FIELD_TOTAL = "total";

@@ -2,10 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One recommended dish shown on the detail page.
  */
-public class RecommendList {
+public class RecommendList implements Serializable {
 
     private static final String FIELD_PHOTO = "photo";
     private static final String FIELD_NAME = "name";

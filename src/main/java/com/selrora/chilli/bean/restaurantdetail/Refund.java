@@ -2,10 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Detail-page refund; unlike the list Refund, money here is an int and there is no currency code.
  */
-public class Refund {
+public class Refund implements Serializable {
 
     private static final String FIELD_MONEY = "money";
     private static final String FIELD_CURRENCY = "currency";

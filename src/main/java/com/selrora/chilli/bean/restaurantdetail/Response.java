@@ -5,9 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Detail payload of one restaurant. Serializable, yet most nested types here (Refund, Review,
- * Location, Business, Telephone, Recommend) do not implement Serializable, so Java-serializing a
- * populated instance throws NotSerializableException.
+ * Detail payload of one restaurant. Serializable, with every nested type.
  */
 public class Response implements Serializable {
 

@@ -2,12 +2,13 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Reviews block shared by list and detail responses: a page of entries plus the overall count.
  */
-public class Review {
+public class Review implements Serializable {
 
     private static final String FIELD_LIST = "list";
     private static final String FIELD_TOTAL = "total";

@@ -3,12 +3,13 @@ package com.selrora.chilli.bean.restaurantdetail;
 import com.google.gson.annotations.SerializedName;
 import com.selrora.chilli.bean.review.Photo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A single review. Photos reuse the type from the review package.
  */
-public class ReviewList {
+public class ReviewList implements Serializable {
 
     private static final String FIELD_POST_TIME = "post_time";
     private static final String FIELD_USER = "user";

@@ -2,10 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Phone number with a display format, both as raw strings.
  */
-public class Telephone {
+public class Telephone implements Serializable {
 
     private static final String FIELD_FORMAT = "format";
     private static final String FIELD_NUMBER = "number";

@@ -2,11 +2,13 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model whose JSON keys come from the FIELD_ constants; all values stay strings, so callers
  * parse any flag themselves.
  */
-public class Toggle {
+public class Toggle implements Serializable {
 
 	private static final String FIELD_PHONE = "phone";
 	private static final String FIELD_RECOMMEND = "recommend";

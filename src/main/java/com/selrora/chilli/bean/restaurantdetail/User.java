@@ -2,10 +2,12 @@ package com.selrora.chilli.bean.restaurantdetail;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model for a user; uid stays 0 when the JSON omits it, since it is a primitive int.
  */
-public class User {
+public class User implements Serializable {
 	
 	private static final String FIELD_UID = "uid";
 	private static final String FIELD_NICKNAME = "nickname";
