@@ -35,6 +35,8 @@ import com.selrora.chilli.utils.T;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -75,7 +77,17 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_recommend);
 		sotreId = getIntent().getStringExtra("storeId");
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getString("time");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera's file name is built from time, so it outlives a recreation while the camera is open.
+		outState.putString("time", time);
 	}
 
 	@Override
@@ -200,16 +212,36 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 			if(requestCode == PHOTOS_CODE){
 				Uri uri = data.getData();
 				String[] proj = {MediaStore.Images.Media.DATA};
-				// Resolves the content Uri to a file path via the DATA column. The path is only
-				// used for display and compression, and the compressed copy is what gets uploaded.
-				Cursor cursor = managedQuery(uri, proj, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
+				// Resolves the content Uri to a file path via the DATA column; a document or cloud
+				// Uri without one is copied to the cache first. The path is only used for display
+				// and compression, and the compressed copy is what gets uploaded.
+				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+				path = null;
+				if (cursor != null) {
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+					cursor.close();
+				}
+				if (path == null) {
+					path = Constants.cacheDir + "/" + System.currentTimeMillis() + "_pick.jpg";
+					try {
+						InputStream in = getContentResolver().openInputStream(uri);
+						OutputStream out = new FileOutputStream(path);
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0; ) {
+							out.write(buffer, 0, n);
+						}
+						in.close();
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				Constants.imageLoader.displayImage(Scheme.FILE.wrap(path), addImage);
 				popupWindow.dismiss();
 				compressFile(path);
-				cursor.close();
 			} else if(requestCode == CAMERA_CODE){
 				// Rebuilt from the time saved in cameraIntent. The camera app gets no other way to
 				// report where it saved, so time must not change between the two calls.
@@ -263,13 +295,13 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 		float height = bgBitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scaleWidth = 0, scaleHeight =0;
+		// One factor for both sides keeps the picture's proportions; the longer side gets the size.
 		if(width > height){
 			scaleWidth = ((float)newWidth) / width;
-			scaleHeight = ((float)newHeight) / height;
 		} else {
-			scaleWidth = ((float)newWidth) / height;
-			scaleHeight = ((float)newHeight) / width;
+			scaleWidth = ((float)newHeight) / height;
 		}
+		scaleHeight = scaleWidth;
 		
 		matrix.postScale(scaleWidth, scaleHeight);
 		return Bitmap.createBitmap(bgBitmap, 0, 0, (int)width, (int)height, matrix, true);
@@ -361,11 +393,11 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 		protected void onPostExecute(String result) {
 			// The progress dialog is dismissed on both branches, so it never outlives the task's
 			// result.
-			if(!TextUtils.isEmpty(result)){
+			UpLoadRoot upLoadRoot = TextUtils.isEmpty(result) ? null : JsonUtils.fromJson(result, UpLoadRoot.class);
+			if(upLoadRoot != null && "200".equals(upLoadRoot.getMeta().getCode()) && upLoadRoot.getResponse() != null
+					&& upLoadRoot.getResponse().getUpLoaded() != null){
 				dissProgressDialog();
 				Log.v("TAG",result);
-				UpLoadRoot upLoadRoot = JsonUtils.fromJson(result, UpLoadRoot.class);
-				upLoadRoot.getResponse().getUpLoaded();
 				T.showShort(baseContext, "推荐成功，"+"我们会在1个工作日审核您的内容");
 				// Sets a shared static flag so other screens can see that a recommendation was
 				// sent.

@@ -238,6 +238,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                             shareHtml = result.response.share_url;
                             reviewId = result.response.review_id;
                             if (pathData.size() > 0) {
+                                index = 0;
                                 for (int i = 0; i < pathData.size(); i++) {
                                     String path = pathData.get(i);
                                     if (path.lastIndexOf("_crop") < 0) {
@@ -302,13 +303,22 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                 re = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.v("TAG", re + "restule");
             } else {
-                T.showShort(baseContext, "网络请求失败");
-                dissProgressDialog();
+                // This runs on the task's thread: the screen is changed on the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        T.showShort(baseContext, "网络请求失败");
+                        dissProgressDialog();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
-            T.showShort(baseContext, "网络请求失败..请稍后在试");
-            dissProgressDialog();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    T.showShort(baseContext, "网络请求失败..请稍后在试");
+                    dissProgressDialog();
+                }
+            });
         }
         return re;
     }
@@ -447,13 +457,14 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
         // 计算宽高缩放率
         float scaleWidth;
         float scaleHeight;
+        // One factor for both sides keeps the proportions: the picture fits the box, turned
+        // for a portrait picture.
         if (width > height) {
-            scaleWidth = newWidth / width;
-            scaleHeight = newHeight / height;
+            scaleWidth = Math.min(newWidth / width, newHeight / height);
         } else {
-            scaleWidth = newWidth / height;
-            scaleHeight = newHeight / width;
+            scaleWidth = Math.min(newHeight / width, newWidth / height);
         }
+        scaleHeight = scaleWidth;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmap = Bitmap.createBitmap(bgBitmap, 0, 0, (int) width,

@@ -134,6 +134,10 @@ public class MyAttentIonActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 List<Follow> deletPostion = mAdapter.getDeleteId();
+                // With nothing chosen no request is sent, so no dialog waits for one.
+                if (deletPostion.isEmpty()) {
+                    return;
+                }
                 showProgressDialog("正在取消关注...");
                 for (int i = 0; i < deletPostion.size(); i++) {
                     if (i == deletPostion.size() - 1) {
@@ -209,7 +213,7 @@ public class MyAttentIonActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             MetaRoot mr = JsonUtils.fromJson(response, MetaRoot.class);
-                            if (mr.getMeta().getCode().equals("200") && mr.getMeta().getStat().equals("ok")) {
+                            if (mr != null && mr.getMeta().getCode().equals("200") && mr.getMeta().getStat().equals("ok")) {
                                 if (isLoast) {
                                     for (int i = 0; i < deletPostion.size(); i++) {
                                         if (mData.contains(deletPostion.get(i))) {

@@ -121,13 +121,14 @@ public class PhonePhotosActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         float scaleWidth = 0;
         float scaleHeight = 0;
+        // One factor for both sides keeps the proportions: the picture fits the box, turned
+        // for a portrait picture.
         if (width > height) {
-            scaleWidth = newWidth / width;
-            scaleHeight = newHeight / height;
+            scaleWidth = Math.min(newWidth / width, newHeight / height);
         } else {
-            scaleWidth = newWidth / height;
-            scaleHeight = newHeight / width;
+            scaleWidth = Math.min(newHeight / width, newWidth / height);
         }
+        scaleHeight = scaleWidth;
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap bitmap = Bitmap.createBitmap(bgBitmap, 0, 0, (int) width,
                 (int) height, matrix, true);

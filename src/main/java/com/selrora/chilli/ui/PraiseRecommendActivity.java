@@ -175,14 +175,21 @@ public class PraiseRecommendActivity extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 RecommendDetailRoot rdr = JsonUtils.fromJson(s, RecommendDetailRoot.class);
-                mData.addAll(rdr.getResponse().getList());
-                mAdapter.notifyDataSetChanged();
+                if (rdr != null && rdr.getResponse() != null) {
+                    mData.addAll(rdr.getResponse().getList());
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    // The same page is asked again on the next pull.
+                    page--;
+                    com.selrora.chilli.utils.T.showShort(baseContext, "加载失败,请重试!");
+                }
                 dissProgressDialog();
                 gridView.onRefreshComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                page--;
                 com.selrora.chilli.utils.T.showShort(baseContext, "加载失败,请重试!");
                 Log.v("TAG", "" + volleyError.getMessage());
                 dissProgressDialog();

@@ -209,6 +209,9 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 RecommendList rl = JsonUtils.fromJson(s, RecommendList.class);
+                if (rl == null) {
+                    return;
+                }
                 String stat = rl.getMeta().getStat();
                 String code = rl.getMeta().getCode();
                 if ("ok".equals(stat) && "200".equals(code) && rl.getResponse().getList().size() > 0) {

@@ -237,7 +237,10 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				initPop();
+				// The share text is built when the detail arrives.
+				if (sb != null) {
+					initPop();
+				}
 			}
 		});
 

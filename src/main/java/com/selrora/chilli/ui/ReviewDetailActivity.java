@@ -137,7 +137,6 @@ public class ReviewDetailActivity extends BaseActivity {
 	 * reLoadData.
 	 */
 	private void refreshTask() {
-		mPage=1;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("page", "1");
@@ -161,8 +160,9 @@ public class ReviewDetailActivity extends BaseActivity {
 								}
 							});
 							
-							// The list is cleared only after a good response, so a failed refresh
-							// keeps the rows already shown.
+							// The list and its page are reset only after a good response, so a
+							// failed refresh keeps the rows already shown and the page they reach.
+							mPage=1;
 							reviewData.clear();
 							reviewData.addAll(rr.getResponse().getReviews().getReviews());
 							reviewAdapter.notifyDataSetChanged();

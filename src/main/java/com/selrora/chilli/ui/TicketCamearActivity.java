@@ -37,6 +37,7 @@ import com.selrora.chilli.utils.UploadUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +109,26 @@ public class TicketCamearActivity extends BaseActivity {
         // Not cancelable, so the compress and upload dialogs cannot be dismissed while their work
         // is still running.
         mProgressDialog.setCancelable(false);
+        if (savedInstanceState != null) {
+            time = savedInstanceState.getString("time");
+        }
         initView();
+        if (savedInstanceState != null) {
+            mCode = savedInstanceState.getInt("code");
+            imagePaths.addAll(savedInstanceState.getStringArrayList("paths"));
+            uploadImages.putAll((Map<String, File>) savedInstanceState.getSerializable("files"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A screen made anew while the camera is in front keeps its photos and the file name the
+        // camera writes to.
+        outState.putString("time", time);
+        outState.putInt("code", mCode);
+        outState.putStringArrayList("paths", imagePaths);
+        outState.putSerializable("files", (Serializable) uploadImages);
     }
 
     private void initView() {
@@ -166,8 +186,10 @@ public class TicketCamearActivity extends BaseActivity {
             }
         });
 
-        // The camera opens as soon as the screen is created, using request code 1.
-        startIntent(1);
+        // The camera opens as soon as the screen is first created, using request code 1.
+        if (time == null) {
+            startIntent(1);
+        }
     }
 
     private void startIntent(int code) {
@@ -344,6 +366,8 @@ public class TicketCamearActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             cropImage.delete();
+            imagePaths.remove(realPath);
+            uploadImages.remove(cropImage.getName());
         } finally {
             // The source bitmap is released here, after the rotated copy has been written.
             if (bitmap != null) {
@@ -353,22 +377,22 @@ public class TicketCamearActivity extends BaseActivity {
     }
 
     /**
-     * Landscape scales width to newWidth and height to newHeight. Portrait divides by the swapped
-     * sides. For example, 480x720 to 720x480 gives scales 1.0 and 1.0, so the output is still
-     * 480x720.
+     * Landscape fits a newWidth x newHeight box, portrait the turned box. For example, 480x720 to
+     * 720x480 gives the scale 1.0, so the output is still 480x720.
      */
     private Bitmap zoomImage(Bitmap bgBitmap, float newWidth, float newHeight) {
         float width = bgBitmap.getWidth();
         float height = bgBitmap.getHeight();
         Matrix matrix = new Matrix();
         float scaleWidht = 0, scaleHeight = 0;
+        // One factor for both sides keeps the proportions: the picture fits the box, turned
+        // for a portrait picture.
         if (width > height) {
-            scaleWidht = newWidth / width;
-            scaleHeight = newHeight / height;
+            scaleWidht = Math.min(newWidth / width, newHeight / height);
         } else {
-            scaleWidht = newWidth / height;
-            scaleHeight = newHeight / width;
+            scaleWidht = Math.min(newHeight / width, newWidth / height);
         }
+        scaleHeight = scaleWidht;
         matrix.postScale(scaleWidht, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(bgBitmap, 0, 0, (int) width,
                 (int) height, matrix, true);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.selrora.chilli.JobTest;
 import com.selrora.chilli.R;
 import com.selrora.chilli.constants.URLs;
+import com.selrora.chilli.utils.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class AccountFormsTest extends JobTest {
         assertFalse(screen.isFinishing());
         String name = "白切鸡" + ten();
         ((EditText) screen.findViewById(R.id.add_recommend_name)).setText(name);
+        // A dish the server does not take (here: the session ended) is not reported as added.
+        PreferenceUtils.setPrefString(screen, "Authorization", "expired");
+        screen.findViewById(R.id.head_left_right).performClick();
+        waitForToast("上传失败");
+        assertFalse(screen.isFinishing());
+        PreferenceUtils.setPrefString(screen, "Authorization", token);
         screen.findViewById(R.id.head_left_right).performClick();
         waitForToast("推荐成功，我们会在1个工作日审核您的内容");
         JSONArray dishes = call(URLs.API_URL_RECOMMEND_DETAIL, token, "id", "3", "limit", "50").getJSONObject("response").getJSONArray("list");

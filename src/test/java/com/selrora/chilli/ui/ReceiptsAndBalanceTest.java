@@ -59,9 +59,14 @@ public class ReceiptsAndBalanceTest extends JobTest {
     public void receiptIsPhotographedUploadedThenReviewed() throws Exception {
         loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketCamearActivity.class).putExtra("StoreId", "6");
-        TicketCamearActivity screen = Robolectric.buildActivity(TicketCamearActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<TicketCamearActivity> controller =
+                Robolectric.buildActivity(TicketCamearActivity.class, intent).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The screen is made anew while the camera is in front: it waits for that photo.
+        controller.recreate();
+        TicketCamearActivity screen = controller.get();
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
         jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         final View post = screen.findViewById(R.id.ticket_camera_layout_post);

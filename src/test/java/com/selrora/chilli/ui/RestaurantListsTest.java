@@ -132,6 +132,9 @@ public class RestaurantListsTest extends JobTest {
 
         screen.findViewById(R.id.common_right).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.my_attention_detel).getVisibility());
+        screen.findViewById(R.id.my_attention_button_detel).performClick();
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
         rows(list).getView(0, null, list).findViewById(R.id.item_my_attention_image_check).performClick();
         rows(list).getView(10, null, list).findViewById(R.id.item_my_attention_image_check).performClick();
         screen.findViewById(R.id.my_attention_button_detel).performClick();
