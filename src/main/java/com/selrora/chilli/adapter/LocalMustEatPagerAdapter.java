@@ -198,7 +198,8 @@ public class LocalMustEatPagerAdapter extends PagerAdapter  implements View.OnCl
 	}
 	@Override
 	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
+		// Every page is made anew on a change, so none keeps the topics it showed before.
+		return POSITION_NONE;
 	}
 
 	@Override

@@ -112,6 +112,12 @@ public class ResReviewListAdapter extends BaseAdapter {
 			hoder.imagelayout.setVisibility(View.GONE);
 		} else {
 			hoder.imagelayout.setVisibility(View.VISIBLE);
+			// A recycled row must not keep the photos and listeners of the review it showed
+			// before in the slots this review leaves empty.
+			for (ImageView slot : new ImageView[] {hoder.img1, hoder.img2, hoder.img3, hoder.img4}) {
+				slot.setImageDrawable(null);
+				slot.setOnClickListener(null);
+			}
 			// Only indexes 0 to 3 have a slot; any later photo is counted in the badge below
 			// instead of drawn. Each click opens the full photo list at that slot's index.
 			for (int index = 0; index < review.getmPhotos().size(); index++) {

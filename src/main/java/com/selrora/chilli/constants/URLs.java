@@ -71,11 +71,11 @@ public class URLs {
 		public static final String API_URL_MOBILE_BIND = URL_VERSION_V22
 				+ "profile/mobile/bind";
 		/**
-		 * This is a full address over plain http on a separate host, with a "#/tab/activities"
+		 * This is a full address over https on a separate host, with a "#/tab/activities"
 		 * fragment route for a web page. It does not follow URL_HOST or the version folders, so a
 		 * host change above leaves it untouched.
 		 */
-		public static final String API_URL_LOCAL_ACTIVITY = "http://r.foodapp.example/appactivity/app.html#/tab/activities";
+		public static final String API_URL_LOCAL_ACTIVITY = "https://r.foodapp.example/appactivity/app.html#/tab/activities";
 		public static final String API_URL_LOCAL_RESTAURANTDETAIL = URL_VERSION_V22
 				+ "topic/detail";
 		public static final String API_URL_LOCAL_RESTAURANTLIST = URL_VERSION_V22

@@ -96,8 +96,9 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // two header rows precede the data: the pull-to-refresh header and the category header
-                if (position < 2) {
+                // two header rows precede the data: the pull-to-refresh header and the category
+                // header; the loading footer follows it
+                if (position < 2 || position - 2 >= mMustEatAdapter.getCount()) {
                     return;
                 }
                 Restaurant restaurant = (Restaurant) mMustEatAdapter.getItem(position - 2);

@@ -84,6 +84,10 @@ public class MustEatAndUserTest extends JobTest {
         list.getRefreshableView().performItemClick(null, 3, 3);
         Intent detail = shadowOf(tabs).getNextStartedActivity();
         assertTrue(detail.getStringExtra("mustgo_reason").contains("必吃"));
+        // The loading footer after the rows opens nothing.
+        int footer = 3 + rows(list).getCount();
+        list.getRefreshableView().performItemClick(null, footer, footer);
+        assertNull(shadowOf(tabs).getNextStartedActivity());
 
         java.lang.reflect.Field label = SelectableRoundedImageView.class.getDeclaredField("mLabel");
         label.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.selrora.chilli.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrora.chilli.JobTest;
@@ -76,6 +78,31 @@ public class RestaurantDetailTest extends JobTest {
         assertEquals(View.GONE, quiet.findViewById(R.id.restaurant_detail_xiaopiao).getVisibility());
         quiet.findViewById(R.id.restaurant_detail_layout_call).performClick();
         waitForToast("这个餐厅暂无电话");
+    }
+
+    @Test
+    public void reviewRowsOnThePageKeepOnlyTheirOwnPhotos() throws Exception {
+        for (int photos = 1; photos <= 2; photos++) {
+            newUser("secret1");
+            String id = call(URLs.API_URL_REVIEW_CONTENT, token, "id", "21", "rating", "4", "preson_price", "20",
+                    "comments", ReviewsTest.COMMENT, "photo_upload", "1").getJSONObject("response").getString("review_id");
+            for (int p = 0; p < photos; p++) {
+                call(URLs.API_URL_REVIEW_PHOTO, token, "multipart", "review_id", id, "file", "jpeg" + p);
+            }
+        }
+        RestaurantDetailActivity screen = open(21, null);
+        ListView reviews = (ListView) screen.findViewById(R.id.restaurant_detail_review_list);
+        int two = -1;
+        int one = -1;
+        for (int i = 0; i < reviews.getAdapter().getCount(); i++) {
+            int size = ((com.selrora.chilli.bean.restaurantdetail.ReviewList) reviews.getAdapter().getItem(i)).getmPhotos().size();
+            two = size == 2 ? i : two;
+            one = size == 1 ? i : one;
+        }
+        View row = reviews.getAdapter().getView(two, null, reviews);
+        assertTrue(row.findViewById(R.id.review_detail_image2).hasOnClickListeners());
+        row = reviews.getAdapter().getView(one, row, reviews);
+        assertFalse(row.findViewById(R.id.review_detail_image2).hasOnClickListeners());
     }
 
     @Test

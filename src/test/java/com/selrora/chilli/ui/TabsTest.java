@@ -128,6 +128,9 @@ public class TabsTest extends JobTest {
         PullToRefreshListView list = homeList(tabs, 10);
         list.getRefreshableView().performItemClick(null, 2, 2);
         assertEquals(row(list, 0).getId(), shadowOf(tabs).getNextStartedActivity().getLongExtra("id", -1));
+        int footer = 2 + rows(list).getCount();
+        list.getRefreshableView().performItemClick(null, footer, footer);
+        assertEquals(null, shadowOf(tabs).getNextStartedActivity());
         first.pause().stop().destroy();
 
         ActivityController<TabActivity> second = Robolectric.buildActivity(TabActivity.class).setup();

@@ -46,6 +46,12 @@ public class WebPagesTest extends JobTest {
         Intent map = shadowOf(host).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("47.5981", map.getStringExtra("lat"));
+
+        // A link to another site opens in the browser, not in the page that has the app's bridge.
+        String loaded = page.getLastLoadedUrl();
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/menu.html");
+        assertEquals(loaded, page.getLastLoadedUrl());
+        assertEquals("https://www.example.org/menu.html", shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test

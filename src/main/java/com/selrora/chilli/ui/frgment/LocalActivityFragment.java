@@ -1,6 +1,8 @@
 package com.selrora.chilli.ui.frgment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -112,6 +114,13 @@ public class LocalActivityFragment extends BaseFragment{
 
                     mWebView.loadUrl("javascript:webview_return(" + s + s1 + s2);
 
+                } else if (!isActivityPageHost(_url)) {
+                    // Pages of other hosts open in the browser, without the app's bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, _url));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (isActivityPageHost(_url) && !TextUtils.isEmpty(PreferenceUtils.getPrefString(getActivity(), "Authorization", ""))){
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("authorization", PreferenceUtils.getPrefString(getActivity(), "Authorization", ""));
@@ -124,7 +133,7 @@ public class LocalActivityFragment extends BaseFragment{
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!getActivity().isFinishing() && mProgressDialog.isShowing()) {
+                if (getActivity() != null && !getActivity().isFinishing() && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
@@ -132,7 +141,7 @@ public class LocalActivityFragment extends BaseFragment{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (!getActivity().isFinishing() && !mProgressDialog.isShowing()) {
+                if (getActivity() != null && !getActivity().isFinishing() && !mProgressDialog.isShowing()) {
                     mProgressDialog.show();
                 }
             }

@@ -137,8 +137,9 @@ public class LocalMustEatFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // three header rows precede the data: pull-to-refresh, topic banner and title
-                if (i < 3) {
+                // three header rows precede the data: pull-to-refresh, topic banner and title; the
+                // loading footer follows it
+                if (i < 3 || i - 3 >= mMustEatAdapter.getCount()) {
                     return;
                 }
                 Restaurant _object = (Restaurant) mMustEatAdapter.getItem(i - 3);

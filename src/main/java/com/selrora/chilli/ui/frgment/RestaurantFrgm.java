@@ -159,6 +159,10 @@ public class RestaurantFrgm extends BaseFragment {
 	private List<Restaurant> historyList;
 	private HistoryRestaurant hr;
 	/**
+	 * Set while a page of the list is asked for, so the end of the list and a pull ask once.
+	 */
+	private boolean mLoading;
+	/**
 	 * Banner files
 	 */
 	private AutoScrollViewPager mPosterPager;
@@ -401,7 +405,9 @@ public class RestaurantFrgm extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				refreshTaskRestaurant();
+				if (!mLoading) {
+					refreshTaskRestaurant();
+				}
 			}
 		});
 
@@ -412,7 +418,7 @@ public class RestaurantFrgm extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
-				if (i > 1 && restaurantAda != null) {
+				if (i > 1 && restaurantAda != null && i - 2 < restaurantAda.getCount()) {
 					Restaurant item = (Restaurant) restaurantAda
 							.getItem(i - 2);
 					Intent intent = new Intent(getActivity(),
@@ -435,7 +441,9 @@ public class RestaurantFrgm extends BaseFragment {
 				.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						refreshTaskRestaurant();
+						if (!mLoading) {
+							refreshTaskRestaurant();
+						}
 					}
 				});
 
@@ -516,6 +524,7 @@ public class RestaurantFrgm extends BaseFragment {
 	 * 刷新餐厅列表数据
 	 */
 	private void refreshTaskRestaurant() {
+		mLoading = true;
 		page++;
 		String url_locale = "?locale=" + locale;
 		String url_category = "&category=" + category;
@@ -526,6 +535,7 @@ public class RestaurantFrgm extends BaseFragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
+						mLoading = false;
 						RestaurantList restaurantList = JsonToRestaurant
 								.getRestaurantList(s);
 						if (restaurantList != null
@@ -545,6 +555,7 @@ public class RestaurantFrgm extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						mLoading = false;
 						if (page == 1) {
 							onLoadFailture(pullListView);
 						}

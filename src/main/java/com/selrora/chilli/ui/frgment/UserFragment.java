@@ -252,8 +252,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only what == 1 is handled, which is the code refreTask sends; other codes are
-            // ignored.
-            if(msg.what==1){
+            // ignored, and so is an answer that comes after the fragment left its screen.
+            if(msg.what==1 && isAdded()){
                 String s=msg.obj.toString();
                 WxRoot wr = JsonUtils.fromJson(s, WxRoot.class);
                 if (wr.getMeta().getCode().equals("200") && wr.getMeta().getStat().equals("ok")) {
