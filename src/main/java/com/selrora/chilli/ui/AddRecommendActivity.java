@@ -240,7 +240,9 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 					}
 				}
 				Constants.imageLoader.displayImage(Scheme.FILE.wrap(path), addImage);
-				popupWindow.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				compressFile(path);
 			} else if(requestCode == CAMERA_CODE){
 				// Rebuilt from the time saved in cameraIntent. The camera app gets no other way to
@@ -248,7 +250,10 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 				imagePath = Constants.cacheDir+"/"+time+".jpg";
 				Log.v("TAG", imagePath);
 				Constants.imageLoader.displayImage(Scheme.FILE.wrap(imagePath), addImage);
-				popupWindow.dismiss();
+				// A screen made anew while the camera was open has no popup.
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				compressFile(imagePath);
 			}
 		}

@@ -89,7 +89,17 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
         storeId = getIntent().getStringExtra("storeId");
         message = getIntent().getStringExtra("Message");
         mIsUploadTicket = getIntent().getBooleanExtra("isUploadTicket", false);
+        if (savedInstanceState != null) {
+            time = savedInstanceState.getString("time");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's file name is built from time, so it outlives a recreation while the camera is open.
+        outState.putString("time", time);
     }
 
     @Override
@@ -412,13 +422,14 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 mAdapter.notifyDataSetChanged();
-                if (!isFinishing() && popupWindow.isShowing())
+                // A screen made anew while the picker was open has no popup.
+                if (!isFinishing() && popupWindow != null && popupWindow.isShowing())
                     popupWindow.dismiss();
             } else if (requestCode == CAMERA_CODE) {
                 String imagePath = Constants.cacheDir + "/" + time + ".jpg";
                 pathData.add(0, imagePath);
                 mAdapter.notifyDataSetChanged();
-                if (!isFinishing() && popupWindow.isShowing())
+                if (!isFinishing() && popupWindow != null && popupWindow.isShowing())
                     popupWindow.dismiss();
             }
         }

@@ -3,7 +3,9 @@ package com.selrora.chilli.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.selrora.chilli.JobTest;
@@ -15,6 +17,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
 
@@ -55,6 +59,15 @@ public class AccountFormsTest extends JobTest {
         waitForToast("推荐成功，我们会在1个工作日审核您的内容");
         JSONArray dishes = call(URLs.API_URL_RECOMMEND_DETAIL, token, "id", "3", "limit", "50").getJSONObject("response").getJSONArray("list");
         assertTrue(dishes.toString().contains(name));
+
+        // Made anew while the camera is open, the screen still takes the camera's photo.
+        ActivityController<AddRecommendActivity> again = Robolectric.buildActivity(AddRecommendActivity.class, intent).setup();
+        again.get().findViewById(R.id.add_commend_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(again.get()).getNextStartedActivityForResult();
+        again.recreate();
+        shadowOf(again.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertFalse(again.get().isFinishing());
     }
 
     @Test

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 public class ReviewsTest extends JobTest {
     static final String COMMENT = "味道地道，服务热情，环境干净，值得推荐给朋友。";
 
-    private static String photo(String name) throws Exception {
+    private static String photo(String name, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF884422);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -75,8 +75,8 @@ public class ReviewsTest extends JobTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PhonePhotosActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo("r1.jpg"));
-        paths.add(photo("r2.jpg"));
+        paths.add(photo("r1.jpg", 60, 40));
+        paths.add(photo("r2.jpg", 40, 40));
         paths.add("1");
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
         assertEquals(3, grid.getAdapter().getCount());
@@ -90,6 +90,16 @@ public class ReviewsTest extends JobTest {
         JSONObject mine = call(URLs.API_URL_MY_REVIEWS + "?page=1&limit=10", token).getJSONObject("response").getJSONArray("list").getJSONObject(0);
         assertEquals(COMMENT, mine.getString("comments"));
         assertEquals(2, mine.getJSONArray("photos").length());
+        // Each photo keeps its proportions on the way: the square one arrives square.
+        java.util.Set<Boolean> square = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            try (java.io.InputStream in = new java.net.URL(mine.getJSONArray("photos").getJSONObject(i).getString("b")).openStream()) {
+                Bitmap sent = android.graphics.BitmapFactory.decodeStream(in);
+                square.add(sent.getWidth() == sent.getHeight());
+                assertTrue(sent.getWidth() * 2 == sent.getHeight() * 3 || sent.getWidth() == sent.getHeight());
+            }
+        }
+        assertEquals(2, square.size());
     }
 
     @Test

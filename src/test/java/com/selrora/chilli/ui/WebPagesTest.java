@@ -47,11 +47,12 @@ public class WebPagesTest extends JobTest {
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("47.5981", map.getStringExtra("lat"));
 
-        // A link to another site opens in the browser, not in the page that has the app's bridge.
-        String loaded = page.getLastLoadedUrl();
+        // A page of another site loads without the app's bridge; the activity pages have it again.
         page.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/menu.html");
-        assertEquals(loaded, page.getLastLoadedUrl());
-        assertEquals("https://www.example.org/menu.html", shadowOf(host).getNextStartedActivity().getDataString());
+        assertEquals("https://www.example.org/menu.html", page.getLastLoadedUrl());
+        assertEquals(null, page.getJavascriptInterface("WebInterface"));
+        page.getWebViewClient().shouldOverrideUrlLoading(web, URLs.API_URL_LOCAL_ACTIVITY);
+        assertTrue(page.getJavascriptInterface("WebInterface") != null);
     }
 
     @Test

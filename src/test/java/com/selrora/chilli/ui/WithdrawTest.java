@@ -13,7 +13,6 @@ import com.selrora.chilli.constants.URLs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 

@@ -1,8 +1,6 @@
 package com.selrora.chilli.ui.frgment;
 
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -115,17 +113,17 @@ public class LocalActivityFragment extends BaseFragment{
                     mWebView.loadUrl("javascript:webview_return(" + s + s1 + s2);
 
                 } else if (!isActivityPageHost(_url)) {
-                    // Pages of other hosts open in the browser, without the app's bridge.
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, _url));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    // Pages of other hosts load without the app's bridge; the activity pages get
+                    // it back below.
+                    view.removeJavascriptInterface("WebInterface");
+                    view.loadUrl(url);
                 } else if (isActivityPageHost(_url) && !TextUtils.isEmpty(PreferenceUtils.getPrefString(getActivity(), "Authorization", ""))){
+                    view.addJavascriptInterface(new WebViewInterFace(), "WebInterface");
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("authorization", PreferenceUtils.getPrefString(getActivity(), "Authorization", ""));
                     view.loadUrl(url, headers);
                 } else {
+                    view.addJavascriptInterface(new WebViewInterFace(), "WebInterface");
                     view.loadUrl(url);
                 }
                 return true;
