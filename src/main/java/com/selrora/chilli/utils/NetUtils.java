@@ -160,6 +160,11 @@ public class NetUtils {
 		StringRequest req = new StringRequest(Method.GET, query.toString(), listener,
 				errorListener) {
 			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
+			
+			@Override
             public RetryPolicy getRetryPolicy() {
             	return new DefaultRetryPolicy(10000, 1, 1.0f);
             }
