@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.selrora.chilli.R;
 import com.selrora.chilli.bean.upload.UpLoadRoot;
 import com.selrora.chilli.constants.Constants;
@@ -229,10 +230,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 					try {
 						InputStream in = getContentResolver().openInputStream(uri);
 						OutputStream out = new FileOutputStream(path);
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0; ) {
-							out.write(buffer, 0, n);
-						}
+						IoUtils.copyStream(in, out, null);
 						in.close();
 						out.close();
 					} catch (IOException e) {
@@ -300,11 +298,12 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 		float height = bgBitmap.getHeight();
 		Matrix matrix = new Matrix();
 		float scaleWidth = 0, scaleHeight =0;
-		// One factor for both sides keeps the picture's proportions; the longer side gets the size.
+		// One factor for both sides keeps the proportions: the picture fits the box, turned for a
+		// portrait picture.
 		if(width > height){
-			scaleWidth = ((float)newWidth) / width;
+			scaleWidth = Math.min(newWidth / width, newHeight / height);
 		} else {
-			scaleWidth = ((float)newHeight) / height;
+			scaleWidth = Math.min(newHeight / width, newWidth / height);
 		}
 		scaleHeight = scaleWidth;
 		
