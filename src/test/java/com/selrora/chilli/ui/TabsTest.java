@@ -82,6 +82,13 @@ public class TabsTest extends JobTest {
         ActivityController<TabActivity> second = Robolectric.buildActivity(TabActivity.class).setup();
         homeList(second.get(), 10);
         second.pause().stop().destroy();
+
+        // Closed before its filters arrive, the home tab takes their late answer without a crash.
+        Robolectric.buildActivity(TabActivity.class).create().start().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

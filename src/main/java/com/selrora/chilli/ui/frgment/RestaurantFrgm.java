@@ -271,7 +271,7 @@ public class RestaurantFrgm extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						T.showShort(getActivity(), "网络请求失败..请稍后在试");
+						T.showShort(mContext, "网络请求失败..请稍后在试");
 						LogUtils.e(TAG, volleyError.toString());
 					}
 				});
@@ -473,6 +473,10 @@ public class RestaurantFrgm extends BaseFragment {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// An answer that comes after the fragment left its screen is ignored.
+				if (!isAdded()) {
+					return;
+				}
 				switch (msg.what) {
 				case HANDLER_WHAT_OPTIONS:// 初始化
 					options = (Options) msg.obj;
@@ -507,7 +511,7 @@ public class RestaurantFrgm extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						T.showShort(getActivity(), "网络请求失败..请稍后在试");
+						T.showShort(mContext, "网络请求失败..请稍后在试");
 						LogUtils.e(TAG, volleyError.toString());
 					}
 				});
@@ -559,7 +563,7 @@ public class RestaurantFrgm extends BaseFragment {
 						if (page == 1) {
 							onLoadFailture(pullListView);
 						}
-						T.showShort(getActivity(), "网络请求失败..请稍后在试");
+						T.showShort(mContext, "网络请求失败..请稍后在试");
 						pullListView.onRefreshComplete();
 						page -= 1;
 					}
