@@ -112,35 +112,42 @@ public class LocalPhotoActivity extends BaseActivity implements View.OnClickList
                     null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             List<LocalPhotoBean> mPhotos = new ArrayList<LocalPhotoBean>();
             if (mCursor != null) {
-                if (mCursor.moveToFirst()) {
-                    do {
-                        // group photos by the name of their parent directory
-                        String _id = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        // Example: /sdcard/DCIM/Camera/a.jpg gives lastIdx at "/a.jpg" and the key
-                        // "Camera".
-                        int lastIdx = _id.lastIndexOf("/");
-                        int fIdx = _id.substring(0, lastIdx).lastIndexOf("/");
-                        String key = _id.substring(fIdx + 1, lastIdx);
-                        LocalPhotoBean mLocalPhoto = new LocalPhotoBean();
-                        // mAllPicPaths is never filled in this class, so the photo keeps its
-                        // isSelected value unless other code adds paths.
-                        if (mAllPicPaths.contains(_id)) {
-                            mLocalPhoto.isSelected = true;
-                        }
-                        mLocalPhoto.photoPath = _id;
-                        mPhotos.add(mLocalPhoto);
-                        if (mGroupMap.containsKey(key)) {
-                            // mGroupMap is written on the background thread while the task runs
-                            // and read on the UI thread only after onPostExecute.
-                            mGroupMap.get(key).add(mLocalPhoto);
-                        } else {
-                            List<LocalPhotoBean> mGroupPhotos = new ArrayList<LocalPhotoBean>();
-                            mGroupPhotos.add(mLocalPhoto);
-                            mGroupMap.put(key, mGroupPhotos);
-                        }
-                    } while (mCursor.moveToNext());
+                try {
+                    if (mCursor.moveToFirst()) {
+                        do {
+                            // group photos by the name of their parent directory
+                            String _id = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            // A row without a stored path has no file to show.
+                            if (_id == null) {
+                                continue;
+                            }
+                            // Example: /sdcard/DCIM/Camera/a.jpg gives lastIdx at "/a.jpg" and the key
+                            // "Camera".
+                            int lastIdx = _id.lastIndexOf("/");
+                            int fIdx = _id.substring(0, lastIdx).lastIndexOf("/");
+                            String key = _id.substring(fIdx + 1, lastIdx);
+                            LocalPhotoBean mLocalPhoto = new LocalPhotoBean();
+                            // mAllPicPaths is never filled in this class, so the photo keeps its
+                            // isSelected value unless other code adds paths.
+                            if (mAllPicPaths.contains(_id)) {
+                                mLocalPhoto.isSelected = true;
+                            }
+                            mLocalPhoto.photoPath = _id;
+                            mPhotos.add(mLocalPhoto);
+                            if (mGroupMap.containsKey(key)) {
+                                // mGroupMap is written on the background thread while the task runs
+                                // and read on the UI thread only after onPostExecute.
+                                mGroupMap.get(key).add(mLocalPhoto);
+                            } else {
+                                List<LocalPhotoBean> mGroupPhotos = new ArrayList<LocalPhotoBean>();
+                                mGroupPhotos.add(mLocalPhoto);
+                                mGroupMap.put(key, mGroupPhotos);
+                            }
+                        } while (mCursor.moveToNext());
+                    }
+                } finally {
+                    mCursor.close();
                 }
-                mCursor.close();
             }
             return mPhotos;
         }

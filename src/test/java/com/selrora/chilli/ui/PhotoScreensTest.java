@@ -59,7 +59,8 @@ public class PhotoScreensTest extends JobTest {
 
     @Test
     public void folderPickerHandsBackTheCroppedSquare() throws Exception {
-        deviceImages(image("a.png", 300, 200), image("b.png", 100, 100));
+        // The last row has no stored path: the other two are still listed.
+        deviceImages(image("a.png", 300, 200), image("b.png", 100, 100), null);
         LocalPhotoActivity picker = Robolectric.buildActivity(LocalPhotoActivity.class).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.gv_local_photos);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
