@@ -151,10 +151,10 @@ public class NetUtils {
 			final Map<String, String> params,
 			Listener<String> listener,
 			ErrorListener errorListener) {
-		StringBuilder query = new StringBuilder(url);
+		Uri.Builder query = Uri.parse(url).buildUpon();
 		if (params != null) {
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				query.append(query.indexOf("?") < 0 ? "?" : "&").append(Uri.encode(param.getKey())).append('=').append(Uri.encode(param.getValue()));
+				query.appendQueryParameter(param.getKey(), param.getValue());
 			}
 		}
 		StringRequest req = new StringRequest(Method.GET, query.toString(), listener,
