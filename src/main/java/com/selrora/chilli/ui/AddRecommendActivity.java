@@ -398,7 +398,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 			// The progress dialog is dismissed on both branches, so it never outlives the task's
 			// result.
 			UpLoadRoot upLoadRoot = TextUtils.isEmpty(result) ? null : JsonUtils.fromJson(result, UpLoadRoot.class);
-			if(upLoadRoot != null && "200".equals(upLoadRoot.getMeta().getCode()) && upLoadRoot.getResponse() != null
+			if(upLoadRoot != null && upLoadRoot.getMeta() != null && "200".equals(upLoadRoot.getMeta().getCode()) && upLoadRoot.getResponse() != null
 					&& upLoadRoot.getResponse().getUpLoaded() != null){
 				dissProgressDialog();
 				Log.v("TAG",result);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
@@ -46,6 +47,10 @@ public class AccountFormsTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecommendActivity.class).putExtra("storeId", "3");
         AddRecommendActivity screen = Robolectric.buildActivity(AddRecommendActivity.class, intent).setup().get();
         screen.findViewById(R.id.head_left_right).performClick();
+        assertFalse(screen.isFinishing());
+        // An answer without its meta block is a failed upload, not a crash.
+        screen.new UploadTask().onPostExecute("{}");
+        assertEquals("上传失败", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         String name = "白切鸡" + ten();
         ((EditText) screen.findViewById(R.id.add_recommend_name)).setText(name);
