@@ -66,16 +66,16 @@ import java.util.List;
 						R.layout.add_review_grid_item, null);
 				myreview = new AddReviewHolder();
 				myreview.bgImage = (ImageView) convertView.findViewById(R.id.add_review_item_image);
-				myreview.cancleImage = (ImageView) convertView.findViewById(R.id.item_praise_recommendt_cancle);
-				myreview.layot=(RelativeLayout) convertView.findViewById(R.id.add_review_item_layout);
+				myreview.cancelImage = (ImageView) convertView.findViewById(R.id.item_praise_recommendt_cancle);
+				myreview.layout=(RelativeLayout) convertView.findViewById(R.id.add_review_item_layout);
 				
 				// Sizing runs once per inflated cell; recycled cells keep the square already set.
-				ViewGroup.LayoutParams lp = myreview.layot.getLayoutParams();
+				ViewGroup.LayoutParams lp = myreview.layout.getLayoutParams();
 				// Four square cells per screen width, e.g. 1080 / 4 = 270 px each side; integer
 				// division drops any remainder.
 				lp.width = (mScreenWidth /4);
 				lp.height = lp.width;
-				myreview.layot.setLayoutParams(lp);
+				myreview.layout.setLayoutParams(lp);
 				convertView.setTag(myreview);
 			} else {
 				myreview = (AddReviewHolder) convertView.getTag();
@@ -91,7 +91,7 @@ import java.util.List;
 
         public class AddReviewHolder {
 			public ImageView bgImage;
-			public ImageView cancleImage;
-			public RelativeLayout layot;
+			public ImageView cancelImage;
+			public RelativeLayout layout;
 		}
 	}

@@ -88,7 +88,7 @@ public class LocalMustEatCategoryListAdapter extends BaseAdapter{
 		if(data.getRefund() !=null){
 			// getMoney must parse as a float; a non-numeric or null value throws.
 			if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
-				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel()))), getRetureMoney( data.getRefund() ));
+				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel()))), getReturnMoney( data.getRefund() ));
 			}else{
 				holder.image.setLabelColorAndContent(1, "");
 			}
@@ -157,7 +157,7 @@ public class LocalMustEatCategoryListAdapter extends BaseAdapter{
 		return resultColor;
 	}
 	
-	public String getRetureMoney( Refund refund ){
+	public String getReturnMoney( Refund refund ){
 		String money = "";
 		if( refund  != null ){
 			// Text is the 返现 prefix, then the amount, then the currency, e.g. 返现5USD.

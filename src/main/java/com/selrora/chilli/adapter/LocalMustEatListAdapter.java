@@ -89,7 +89,7 @@ public class LocalMustEatListAdapter extends BaseAdapter{
 		if(data.getRefund() !=null){
 			// getMoney must parse as a float; null or non-numeric text throws.
 			if(Float.valueOf(data.getRefund().getMoney()) > 0 ){
-				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel())) ), getRetureMoney( data.getRefund() ));
+				holder.image.setLabelColorAndContent(Color.parseColor(dealColor(getLabelColor(data.getRefund().getLevel())) ), getReturnMoney( data.getRefund() ));
 			}else{
 				holder.image.setLabelColorAndContent(1, "");
 			}
@@ -167,7 +167,7 @@ public class LocalMustEatListAdapter extends BaseAdapter{
 	/**
 	 * Returns "" for a null refund, otherwise 返现, then the amount, then the currency.
 	 */
-	public String getRetureMoney( Refund refund ){
+	public String getReturnMoney( Refund refund ){
 		String money = "";
 		if( refund  != null ){
 			StringBuilder builder = new StringBuilder("返现");

@@ -80,7 +80,7 @@ public class LocalMustEatPagerAdapter extends PagerAdapter  implements View.OnCl
 			// categoryCount - 2 = data.size() - 1. With 5 topics (categoryCount 6), page 0 is full
 			// and page 1 holds topics 3..4 plus the tile.
 			if (_end <= categoryCount -2) {
-				view.setGraidCount(3);
+				view.setGridCount(3);
 				for (int i = _start; i <= _end; i++) {
 					RecommendTopic bean = data.get(i);
 					
@@ -111,7 +111,7 @@ public class LocalMustEatPagerAdapter extends PagerAdapter  implements View.OnCl
 			} else {
 				// The grid count equals the leftover topics plus the tile; e.g. 6 - 3 = 3 for
 				// topics 3..4 plus the tile.
-				view.setGraidCount(categoryCount - pageindex * 3);
+				view.setGridCount(categoryCount - pageindex * 3);
 				int _child_width = (mScreenWidth-UIUtils.getDpToPx(mContext, 40))/3;
 				// Stops at the last real topic; the loop body is the same as the full-page branch.
 				for (int i = _start; i <= categoryCount -2; i++) {

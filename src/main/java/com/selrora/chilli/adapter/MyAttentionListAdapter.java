@@ -65,7 +65,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
 					.findViewById(R.id.item_my_attention_name);
 			holder.recommend = (TextView) convertView
 					.findViewById(R.id.item_my_attention_recommend);
-			holder.ratging = (ImageView) convertView
+			holder.rating = (ImageView) convertView
 					.findViewById(R.id.item_my_attention_rating);
 			holder.price = (TextView) convertView
 					.findViewById(R.id.item_my_attention_price);
@@ -79,7 +79,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
 		setImage(holder, position, r);
 		holder.name.setText(""+r.getName());
 		holder.recommend.setText(r.getCategory());
-		holder.ratging.setImageResource(Constants.getRatingImg(""+r.getRating()));
+		holder.rating.setImageResource(Constants.getRatingImg(""+r.getRating()));
 		holder.price.setText(r.getCurrency()+r.getPreson_price()+"/人");
 		Constants.imageLoader.displayImage(r.getPhoto(), holder.img,
 				Constants.image_display_options);
@@ -131,7 +131,7 @@ public class MyAttentionListAdapter extends BaseAdapter {
 	}
 
 	class MyReviewHolder {
-		ImageView img, ratging ,check;
+		ImageView img, rating ,check;
 		TextView name, recommend, price, category;
 		RelativeLayout checkLayout;
 	}

@@ -61,15 +61,15 @@ public class MyReviewsListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_review_list, null);
             holder = new MyReviewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.item_my_review_name);
-            holder.ratgin = (ImageView) convertView.findViewById(R.id.item_my_review_rating);
+            holder.rating = (ImageView) convertView.findViewById(R.id.item_my_review_rating);
             holder.price = (TextView) convertView.findViewById(R.id.item_my_review_price);
             holder.content = (TextView) convertView.findViewById(R.id.item_my_review_content);
             holder.img1 = (ImageView) convertView.findViewById(R.id.item_my_review_image1);
             holder.img2 = (ImageView) convertView.findViewById(R.id.item_my_review_image2);
             holder.img3 = (ImageView) convertView.findViewById(R.id.item_my_review_image3);
             holder.img4 = (ImageView) convertView.findViewById(R.id.item_my_review_image4);
-            holder.layot = (LinearLayout) convertView.findViewById(R.id.item_my_review_imagelayout);
-            holder.restaurnant = (RelativeLayout) convertView.findViewById(R.id.item_my_review_restaurant);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.item_my_review_imagelayout);
+            holder.restaurant = (RelativeLayout) convertView.findViewById(R.id.item_my_review_restaurant);
             holder.time = (TextView) convertView.findViewById(R.id.item_my_review_time);
             holder.last = (RelativeLayout) convertView.findViewById(R.id.item_my_review_last_layout);
             holder.lastText = (TextView) convertView.findViewById(R.id.item_my_review_last_text);
@@ -78,7 +78,7 @@ public class MyReviewsListAdapter extends BaseAdapter {
             holder = (MyReviewHolder) convertView.getTag();
         }
         //跳转餐厅详情
-        holder.restaurnant.setOnClickListener(new View.OnClickListener() {
+        holder.restaurant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(mContext,RestaurantDetailActivity.class);
@@ -94,7 +94,7 @@ public class MyReviewsListAdapter extends BaseAdapter {
         //为itemView设置数据
         holder.name.setText(review.getRestaurant().getName());
         holder.name.setText(review.getRestaurant().getName());
-        holder.ratgin.setImageResource(Constants.getRatingImg(review.getRating()));
+        holder.rating.setImageResource(Constants.getRatingImg(review.getRating()));
         holder.price.setText(review.getCurrency()+review.getPreson_price()+"/人");
         holder.content.setText(review.getComments());
         holder.time.setText(review.getPost_time());
@@ -102,7 +102,7 @@ public class MyReviewsListAdapter extends BaseAdapter {
         List<Photo> photos = review.getPhotos();
         // photos.size() throws if getPhotos() returns null; an empty list hides the image strip.
         if (photos.size() != 0) {
-            holder.layot.setVisibility(View.VISIBLE);
+            holder.layout.setVisibility(View.VISIBLE);
             // A recycled row must not keep the images of the review it showed before.
             for (ImageView slot : new ImageView[] {holder.img1, holder.img2, holder.img3, holder.img4}) {
                 slot.setImageDrawable(null);
@@ -121,7 +121,7 @@ public class MyReviewsListAdapter extends BaseAdapter {
                 holder.lastText.setText("");
             }
         } else {
-            holder.layot.setVisibility(View.GONE);
+            holder.layout.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -153,8 +153,8 @@ public class MyReviewsListAdapter extends BaseAdapter {
     class MyReviewHolder {
         ImageView img1, img2, img3, img4;
         TextView name, price, content, time, lastText;
-        LinearLayout layot;
-        ImageView ratgin;
-        RelativeLayout restaurnant, last;
+        LinearLayout layout;
+        ImageView rating;
+        RelativeLayout restaurant, last;
     }
 }

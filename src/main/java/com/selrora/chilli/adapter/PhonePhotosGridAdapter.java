@@ -59,52 +59,52 @@ public class PhonePhotosGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoViewHoder hoder = null;
+        PhotoViewHoder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.phone_photos_grid_item, null);
-            hoder = new PhotoViewHoder();
-            hoder.bg = (ImageView) convertView.findViewById(R.id.item_phone_photos_img1);
-            hoder.select = (ImageView) convertView.findViewById(R.id.item_phone_photos_select);
-            hoder.layout = (RelativeLayout) convertView.findViewById(R.id.item_phone_photos_layout1);
+            holder = new PhotoViewHoder();
+            holder.bg = (ImageView) convertView.findViewById(R.id.item_phone_photos_img1);
+            holder.select = (ImageView) convertView.findViewById(R.id.item_phone_photos_select);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.item_phone_photos_layout1);
             /**判断手机类型**/
-            ViewGroup.LayoutParams lp = hoder.layout.getLayoutParams();
+            ViewGroup.LayoutParams lp = holder.layout.getLayoutParams();
             // Only an exact 1080x1920 screen gets a fixed item height of 250 px; every other size
             // keeps the height from the layout.
             if (dm.widthPixels == 1080 && dm.heightPixels == 1920) {
                 lp.height = 250;
             }
-            hoder.layout.setLayoutParams(lp);
-            convertView.setTag(hoder);
+            holder.layout.setLayoutParams(lp);
+            convertView.setTag(holder);
         } else {
-            hoder = (PhotoViewHoder) convertView.getTag();
+            holder = (PhotoViewHoder) convertView.getTag();
         }
-        initView(position, hoder);
+        initView(position, holder);
         return convertView;
     }
 
-    void initView(int postion, final PhotoViewHoder hoder) {
+    void initView(int postion, final PhotoViewHoder holder) {
         final String path = mData.get(postion);
         // Paths are local files, so they are wrapped with the file scheme before loading.
-        Constants.imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(path), hoder.bg, Constants.image_display_options);
+        Constants.imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.bg, Constants.image_display_options);
         // The tick is set on every bind because rows are recycled and would otherwise show the
         // previous path's state.
         if (savePath.contains(path)) {
-            hoder.select.setImageResource(R.drawable.select02);
+            holder.select.setImageResource(R.drawable.select02);
         } else {
-            hoder.select.setImageResource(R.drawable.select01);
+            holder.select.setImageResource(R.drawable.select01);
         }
-        hoder.layout.setOnClickListener(new View.OnClickListener() {
+        holder.layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (savePath.contains(path)) {
-                    hoder.select.setImageResource(R.drawable.select01);
+                    holder.select.setImageResource(R.drawable.select01);
                     savePath.remove(path);
                 } else {
                     // At most 9 paths can be selected; the tenth tap only shows a toast. The caller's
                     // add tile "1" travels in the list and is not a photo.
                     if (savePath.size() - (savePath.contains("1") ? 1 : 0) < 9) {
-                        hoder.select.setImageResource(R.drawable.select02);
+                        holder.select.setImageResource(R.drawable.select02);
                         // New picks go to the front, so the list is newest first.
                         savePath.add(0,path);
                     } else {

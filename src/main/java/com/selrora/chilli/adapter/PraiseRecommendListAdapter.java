@@ -63,28 +63,28 @@ public abstract class PraiseRecommendListAdapter extends BaseAdapter {
      * A shared field, not a local variable, so it always holds the holder of the row bound most
      * recently.
      */
-    ViewHodler hodler = null;
+    ViewHodler holder = null;
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_praise_recommend_list, null);
-            hodler = new ViewHodler();
-            hodler.img1 = (ImageView) view.findViewById(R.id.item_praise_recommendt_img1);
-            hodler.select = (ImageView) view.findViewById(R.id.item_praise_recommendt_select);
-            hodler.cn1 = (TextView) view.findViewById(R.id.item_praise_recommendt_textcn1);
-            hodler.en1 = (TextView) view.findViewById(R.id.item_praise_recommendt_texten1);
-            hodler.dos1 = (TextView) view.findViewById(R.id.item_praise_recommendt_dos1);
-            hodler.price = (TextView) view.findViewById(R.id.item_praise_recommendt_price);
-            hodler.textlayout = (LinearLayout) view.findViewById(R.id.item_praise_recommendt_textLayout);
-            hodler.layout1 = (RelativeLayout) view.findViewById(R.id.item_praise_recommendt_layout1);
-            hodler.selLaout = (RelativeLayout) view.findViewById(R.id.item_praise_recommend_sel_layout);
-            view.setTag(hodler);
+            holder = new ViewHodler();
+            holder.img1 = (ImageView) view.findViewById(R.id.item_praise_recommendt_img1);
+            holder.select = (ImageView) view.findViewById(R.id.item_praise_recommendt_select);
+            holder.cn1 = (TextView) view.findViewById(R.id.item_praise_recommendt_textcn1);
+            holder.en1 = (TextView) view.findViewById(R.id.item_praise_recommendt_texten1);
+            holder.dos1 = (TextView) view.findViewById(R.id.item_praise_recommendt_dos1);
+            holder.price = (TextView) view.findViewById(R.id.item_praise_recommendt_price);
+            holder.textlayout = (LinearLayout) view.findViewById(R.id.item_praise_recommendt_textLayout);
+            holder.layout1 = (RelativeLayout) view.findViewById(R.id.item_praise_recommendt_layout1);
+            holder.selLayout = (RelativeLayout) view.findViewById(R.id.item_praise_recommend_sel_layout);
+            view.setTag(holder);
         } else {
-            hodler = (ViewHodler) view.getTag();
+            holder = (ViewHodler) view.getTag();
         }
 
-        praiseRecommend(position, hodler);
+        praiseRecommend(position, holder);
 
         return view;
     }
@@ -92,14 +92,14 @@ public abstract class PraiseRecommendListAdapter extends BaseAdapter {
     /**
      * 供给子类的方法实现
      */
-    public abstract void praiseRecommend(int position, ViewHodler hodler);
+    public abstract void praiseRecommend(int position, ViewHodler holder);
 
     // ==========================根据需求增删相对应的View=================================
     public class ViewHodler {
         public ImageView img1, select;
         public TextView cn1, en1, dos1, price;
         public LinearLayout textlayout;
-        public RelativeLayout layout1,selLaout;
+        public RelativeLayout layout1,selLayout;
     }
     // ==========================根据需求增删相对应的View=================================
 }

@@ -42,25 +42,25 @@ public class RecommendMenuAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // The menu is read again on each bind, so recycled views always show the current row.
         Menu menu = mData.get(position);
-        ViewHoder hoder = null;
+        ViewHoder holder = null;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_recommend_menlist, null);
-            hoder = new ViewHoder();
-            hoder.cn = (TextView) view.findViewById(R.id.item_menu_namecn);
-            hoder.en = (TextView) view.findViewById(R.id.item_menu_nameen);
-            hoder.price = (TextView) view.findViewById(R.id.item_menu_price);
-            hoder.content = (TextView) view.findViewById(R.id.item_menu_content);
-            view.setTag(hoder);
+            holder = new ViewHoder();
+            holder.cn = (TextView) view.findViewById(R.id.item_menu_namecn);
+            holder.en = (TextView) view.findViewById(R.id.item_menu_nameen);
+            holder.price = (TextView) view.findViewById(R.id.item_menu_price);
+            holder.content = (TextView) view.findViewById(R.id.item_menu_content);
+            view.setTag(holder);
         } else {
-            hoder = (ViewHoder) view.getTag();
+            holder = (ViewHoder) view.getTag();
         }
-        hoder.cn.setText(menu.getName());
+        holder.cn.setText(menu.getName());
         // Concatenation turns a null description into the text "null" and does not throw.
-        hoder.en.setText(menu.getMenudesc() + "");
+        holder.en.setText(menu.getMenudesc() + "");
         // Currency and price are joined with one space, for example "USD 12".
-        hoder.price.setText(menu.getCurrency()+" "+ menu.getPrice());
+        holder.price.setText(menu.getCurrency()+" "+ menu.getPrice());
         // Concatenation turns a null material into the text "null" and does not throw.
-        hoder.content.setText("" +menu.getMaterial());
+        holder.content.setText("" +menu.getMaterial());
         return view;
     }
 

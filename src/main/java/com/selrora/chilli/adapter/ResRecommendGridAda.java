@@ -30,49 +30,49 @@ public class ResRecommendGridAda extends ArrayAdapter<RecommendList> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final RecommendList s = getItem(position);
-		ViewHoder hoder;
+		ViewHoder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_res_recommend, null);
-			hoder = new ViewHoder();
-			hoder.img = (ImageView) convertView
+			holder = new ViewHoder();
+			holder.img = (ImageView) convertView
 					.findViewById(R.id.item_res_recommend_img);
-			hoder.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.item_res_recommend_name);
-			hoder.count = (TextView) convertView
+			holder.count = (TextView) convertView
 					.findViewById(R.id.item_res_recommend_count);
-			hoder.layout = (ImageView) convertView
+			holder.layout = (ImageView) convertView
 					.findViewById(R.id.item_res_recommend_bg);
-			convertView.setTag(hoder);
+			convertView.setTag(holder);
 		} else {
-			hoder = (ViewHoder) convertView.getTag();
+			holder = (ViewHoder) convertView.getTag();
 		}
-		Constants.imageLoader.displayImage(s.getmPhoto(), hoder.img, Constants.
+		Constants.imageLoader.displayImage(s.getmPhoto(), holder.img, Constants.
 				image_display_options_rounde, new Constants.AnimateFirstDisplayListener());
-		hoder.name.setText(s.getmName());
+		holder.name.setText(s.getmName());
 		
 
 		// Only the last cell gets the overlay treatment; every other cell hides it, so a recycled
 		// view that was last before is reset here.
 		if (position == this.getCount() - 1) {
-			hoder.layout.setVisibility(View.VISIBLE);
-			hoder.layout.setScaleType(ImageView.ScaleType.FIT_XY);
-			hoder.layout.setAlpha(90);
+			holder.layout.setVisibility(View.VISIBLE);
+			holder.layout.setScaleType(ImageView.ScaleType.FIT_XY);
+			holder.layout.setAlpha(90);
 			// With more than five items the last cell turns into a "see more" tile and its name is
 			// hidden; otherwise the overlay and count text are cleared.
 			if(mCount>5){
 				// The "n" placeholder is replaced by a newline so the label breaks across two
 				// lines.
-				hoder.count.setText(("\u67e5\u770bn\u66f4\u591a".replace("n", "\n")));
+				holder.count.setText(("\u67e5\u770bn\u66f4\u591a".replace("n", "\n")));
 				// The name is hidden here but never made visible again in the other branches, so a
 				// recycled view keeps it hidden.
-				hoder.name.setVisibility(View.GONE);
+				holder.name.setVisibility(View.GONE);
 			}else {
-				hoder.layout.setVisibility(View.GONE);
-				hoder.count.setText("");
+				holder.layout.setVisibility(View.GONE);
+				holder.count.setText("");
 			}
 		} else {
-			hoder.layout.setVisibility(View.GONE);
+			holder.layout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -49,72 +49,72 @@ public class ResReviewListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ReviewList review = mData.get(position);
-		ViewHoder hoder;
+		ViewHoder holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.review_detail_item, null);
-			hoder = new ViewHoder();
-			hoder.headImage = (ImageView) convertView
+			holder = new ViewHoder();
+			holder.headImage = (ImageView) convertView
 					.findViewById(R.id.review_detail_headimage);
-			hoder.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.review_detail_username);
-			hoder.stat = (ImageView) convertView
+			holder.stat = (ImageView) convertView
 					.findViewById(R.id.review_detail_stat);
-			hoder.price = (TextView) convertView
+			holder.price = (TextView) convertView
 					.findViewById(R.id.review_detail_price);
-			hoder.content = (TextView) convertView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.review_detail_content);
-			hoder.imagelayout = (LinearLayout) convertView
+			holder.imagelayout = (LinearLayout) convertView
 					.findViewById(R.id.review_detail_imagelayout);
-			hoder.img1 = (ImageView) convertView
+			holder.img1 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image1);
-			hoder.img2 = (ImageView) convertView
+			holder.img2 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image2);
-			hoder.img3 = (ImageView) convertView
+			holder.img3 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image3);
-			hoder.img4 = (ImageView) convertView
+			holder.img4 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image4);
-			hoder.count=(TextView)convertView.findViewById(R.id.review_detail_count);
-			hoder.bg=(ImageView)convertView.findViewById(R.id.review_detail_bg);
-			convertView.setTag(hoder);
+			holder.count=(TextView)convertView.findViewById(R.id.review_detail_count);
+			holder.bg=(ImageView)convertView.findViewById(R.id.review_detail_bg);
+			convertView.setTag(holder);
 		} else {
-			hoder = (ViewHoder) convertView.getTag();
+			holder = (ViewHoder) convertView.getTag();
 		}
 		// Review, user and comment are read without null checks, so each must be present for every
 		// row.
 		Constants.imageLoader.displayImage(review.getmUser().getProfilePic(),
-				hoder.headImage, Constants.image_display_options,
+				holder.headImage, Constants.image_display_options,
 				new Constants.AnimateFirstDisplayListener());
-		hoder.name.setText(review.getmUser().getNickname());
+		holder.name.setText(review.getmUser().getNickname());
 		// The rating is turned into a string before the image lookup, e.g. a rating of 4 becomes
 		// "4".
-		hoder.stat.setImageResource(Constants.getRatingImg(""
+		holder.stat.setImageResource(Constants.getRatingImg(""
 				+ review.getmRating()));
 		// A per-person price that prints as "0" leaves the price empty instead of showing a
 		// currency with zero.
 		if ("0".equals("" + review.getmPresonPrice())) {
-			hoder.price.setText("");
+			holder.price.setText("");
 		} else {
-			hoder.price.setText(review.getmCurrency() + review.getmPresonPrice()
+			holder.price.setText(review.getmCurrency() + review.getmPresonPrice()
 					+ "/人");
 		}
 		// An empty comment hides the text view; otherwise the comment is shown trimmed.
 		if (!review.getmComment().equals("")) {
-			hoder.content.setVisibility(View.VISIBLE);
-			hoder.content.setText("" + review.getmComment().toString().trim());
+			holder.content.setVisibility(View.VISIBLE);
+			holder.content.setText("" + review.getmComment().toString().trim());
 		} else {
-			hoder.content.setVisibility(View.GONE);
+			holder.content.setVisibility(View.GONE);
 		}
 
 		// With no photos the whole image strip is hidden; otherwise the loop below fills at most
 		// the four slots.
 		if (review.getmPhotos().size() == 0) {
-			hoder.imagelayout.setVisibility(View.GONE);
+			holder.imagelayout.setVisibility(View.GONE);
 		} else {
-			hoder.imagelayout.setVisibility(View.VISIBLE);
+			holder.imagelayout.setVisibility(View.VISIBLE);
 			// A recycled row must not keep the photos and listeners of the review it showed
 			// before in the slots this review leaves empty.
-			for (ImageView slot : new ImageView[] {hoder.img1, hoder.img2, hoder.img3, hoder.img4}) {
+			for (ImageView slot : new ImageView[] {holder.img1, holder.img2, holder.img3, holder.img4}) {
 				slot.setImageDrawable(null);
 				slot.setOnClickListener(null);
 			}
@@ -123,9 +123,9 @@ public class ResReviewListAdapter extends BaseAdapter {
 			for (int index = 0; index < review.getmPhotos().size(); index++) {
 				if (index == 0) {
 					Constants.imageLoader.displayImage(review.getmPhotos()
-							.get(index).getB(), hoder.img1,
+							.get(index).getB(), holder.img1,
 							Constants.image_display_options);
-					hoder.img1.setOnClickListener(new View.OnClickListener() {
+					holder.img1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getmPhotos(), 0);
@@ -133,9 +133,9 @@ public class ResReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 1) {
 					Constants.imageLoader.displayImage(review.getmPhotos()
-							.get(index).getB(), hoder.img2,
+							.get(index).getB(), holder.img2,
 							Constants.image_display_options);
-					hoder.img2.setOnClickListener(new View.OnClickListener() {
+					holder.img2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getmPhotos(), 1);
@@ -143,9 +143,9 @@ public class ResReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 2) {
 					Constants.imageLoader.displayImage(review.getmPhotos()
-							.get(index).getB(), hoder.img3,
+							.get(index).getB(), holder.img3,
 							Constants.image_display_options);
-					hoder.img3.setOnClickListener(new View.OnClickListener() {
+					holder.img3.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getmPhotos(), 2);
@@ -153,9 +153,9 @@ public class ResReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 3) {
 					Constants.imageLoader.displayImage(review.getmPhotos()
-							.get(index).getB(), hoder.img4,
+							.get(index).getB(), holder.img4,
 							Constants.image_display_options);
-					hoder.img4.setOnClickListener(new View.OnClickListener() {
+					holder.img4.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getmPhotos(), 3);
@@ -168,11 +168,11 @@ public class ResReviewListAdapter extends BaseAdapter {
 			// Beyond four photos the badge shows the rest, e.g. 7 photos give "+3"; with four or
 			// fewer the badge and its background are cleared.
 			if (review.getmPhotos().size() > 4) {
-				hoder.bg.setVisibility(View.VISIBLE);
-				hoder.count.setText("+" + (review.getmPhotos().size() - 4));
+				holder.bg.setVisibility(View.VISIBLE);
+				holder.count.setText("+" + (review.getmPhotos().size() - 4));
 			} else {
-				hoder.bg.setVisibility(View.GONE);
-				hoder.count.setText("");
+				holder.bg.setVisibility(View.GONE);
+				holder.count.setText("");
 			}
 		}
 		return convertView;

@@ -49,66 +49,66 @@ public class ReviewListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Review review = mData.get(position);
-		ViewHoder hoder;
+		ViewHoder holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.review_detail_item, null);
-			hoder = new ViewHoder();
-			hoder.headImage = (ImageView) convertView
+			holder = new ViewHoder();
+			holder.headImage = (ImageView) convertView
 					.findViewById(R.id.review_detail_headimage);
-			hoder.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.review_detail_username);
-			hoder.stat = (ImageView) convertView
+			holder.stat = (ImageView) convertView
 					.findViewById(R.id.review_detail_stat);
-			hoder.price = (TextView) convertView
+			holder.price = (TextView) convertView
 					.findViewById(R.id.review_detail_price);
-			hoder.content = (TextView) convertView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.review_detail_content);
-			hoder.imagelayout = (LinearLayout) convertView
+			holder.imagelayout = (LinearLayout) convertView
 					.findViewById(R.id.review_detail_imagelayout);
-			hoder.img1 = (ImageView) convertView
+			holder.img1 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image1);
-			hoder.img2 = (ImageView) convertView
+			holder.img2 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image2);
-			hoder.img3 = (ImageView) convertView
+			holder.img3 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image3);
-			hoder.img4 = (ImageView) convertView
+			holder.img4 = (ImageView) convertView
 					.findViewById(R.id.review_detail_image4);
-			hoder.count=(TextView)convertView.findViewById(R.id.review_detail_count);
-			hoder.bg=(ImageView)convertView.findViewById(R.id.review_detail_bg);
-			convertView.setTag(hoder);
+			holder.count=(TextView)convertView.findViewById(R.id.review_detail_count);
+			holder.bg=(ImageView)convertView.findViewById(R.id.review_detail_bg);
+			convertView.setTag(holder);
 		} else {
-			hoder = (ViewHoder) convertView.getTag();
+			holder = (ViewHoder) convertView.getTag();
 		}
 		// The avatar uses the avatar display options and no first-display listener.
 		Constants.imageLoader.displayImage(review.getUser().getProfile_pic(),
-				hoder.headImage, Constants.image_avatar_display_options);
-		hoder.name.setText(review.getUser().getNickname());
+				holder.headImage, Constants.image_avatar_display_options);
+		holder.name.setText(review.getUser().getNickname());
 		// The rating is passed straight to getRatingImg with no string conversion.
-		hoder.stat.setImageResource(Constants.getRatingImg(review.getRating()));
+		holder.stat.setImageResource(Constants.getRatingImg(review.getRating()));
 		// A price that prints as "0" shows nothing instead of a zero amount.
 		if ("0".equals("" + review.getPreson_price())) {
-			hoder.price.setText("");
+			holder.price.setText("");
 		} else {
-			hoder.price.setText(review.getCurrency() + review.getPreson_price()
+			holder.price.setText(review.getCurrency() + review.getPreson_price()
 					+ "/人");
 		}
 		// An empty comment hides the text view; unlike the other review adapter the text is shown
 		// untrimmed.
 		if (!review.getComments().equals("")) {
-			hoder.content.setVisibility(View.VISIBLE);
-			hoder.content.setText(review.getComments());
+			holder.content.setVisibility(View.VISIBLE);
+			holder.content.setText(review.getComments());
 		} else {
-			hoder.content.setVisibility(View.GONE);
+			holder.content.setVisibility(View.GONE);
 		}
 
 		if (review.getPhotos().size() == 0) {
-			hoder.imagelayout.setVisibility(View.GONE);
+			holder.imagelayout.setVisibility(View.GONE);
 		} else {
-			hoder.imagelayout.setVisibility(View.VISIBLE);
+			holder.imagelayout.setVisibility(View.VISIBLE);
 			// A recycled row must not keep the photos and listeners of the review it showed
 			// before in the slots this review leaves empty.
-			for (ImageView slot : new ImageView[] {hoder.img1, hoder.img2, hoder.img3, hoder.img4}) {
+			for (ImageView slot : new ImageView[] {holder.img1, holder.img2, holder.img3, holder.img4}) {
 				slot.setImageDrawable(null);
 				slot.setOnClickListener(null);
 			}
@@ -117,9 +117,9 @@ public class ReviewListAdapter extends BaseAdapter {
 			for (int index = 0; index < review.getPhotos().size(); index++) {
 				if (index == 0) {
 					Constants.imageLoader.displayImage(review.getPhotos()
-							.get(index).getB(), hoder.img1,
+							.get(index).getB(), holder.img1,
 							Constants.image_display_options);
-					hoder.img1.setOnClickListener(new View.OnClickListener() {
+					holder.img1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getPhotos(), 0);
@@ -127,9 +127,9 @@ public class ReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 1) {
 					Constants.imageLoader.displayImage(review.getPhotos()
-							.get(index).getB(), hoder.img2,
+							.get(index).getB(), holder.img2,
 							Constants.image_display_options);
-					hoder.img2.setOnClickListener(new View.OnClickListener() {
+					holder.img2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getPhotos(), 1);
@@ -137,9 +137,9 @@ public class ReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 2) {
 					Constants.imageLoader.displayImage(review.getPhotos()
-							.get(index).getB(), hoder.img3,
+							.get(index).getB(), holder.img3,
 							Constants.image_display_options);
-					hoder.img3.setOnClickListener(new View.OnClickListener() {
+					holder.img3.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getPhotos(), 2);
@@ -147,9 +147,9 @@ public class ReviewListAdapter extends BaseAdapter {
 					});
 				} else if (index == 3) {
 					Constants.imageLoader.displayImage(review.getPhotos()
-							.get(index).getB(), hoder.img4,
+							.get(index).getB(), holder.img4,
 							Constants.image_display_options);
-					hoder.img4.setOnClickListener(new View.OnClickListener() {
+					holder.img4.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							statImageView(review.getPhotos(), 3);
@@ -161,11 +161,11 @@ public class ReviewListAdapter extends BaseAdapter {
 			
 			// Photos past the fourth are counted in the badge, e.g. 6 photos show "+2".
 			if (review.getPhotos().size() > 4) {
-				hoder.bg.setVisibility(View.VISIBLE);
-				hoder.count.setText("+" + (review.getPhotos().size() - 4));
+				holder.bg.setVisibility(View.VISIBLE);
+				holder.count.setText("+" + (review.getPhotos().size() - 4));
 			} else {
-				hoder.bg.setVisibility(View.GONE);
-				hoder.count.setText("");
+				holder.bg.setVisibility(View.GONE);
+				holder.count.setText("");
 			}
 		}
 		return convertView;

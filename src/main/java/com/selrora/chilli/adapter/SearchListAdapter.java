@@ -42,24 +42,24 @@ public class SearchListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SearchHodler hodler;
+		SearchHodler holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.search_list_item, null);
-			hodler = new SearchHodler();
-			hodler.name = (TextView) convertView.findViewById(R.id.item_search);
-			convertView.setTag(hodler);
+			holder = new SearchHodler();
+			holder.name = (TextView) convertView.findViewById(R.id.item_search);
+			convertView.setTag(holder);
 		} else {
-			hodler = (SearchHodler) convertView.getTag();
+			holder = (SearchHodler) convertView.getTag();
 		}
-		hodler.name.setText(mData.get(position));
+		holder.name.setText(mData.get(position));
 		// The last row is drawn larger and grey, at size 16, and all other rows at size 15 in dark
 		// grey. Both branches set size and color so recycled views don't keep the last-row look.
 		if(position==this.getCount()-1){
-			hodler.name.setTextColor(Color.rgb(146, 146, 146));
-			hodler.name.setTextSize(16);
+			holder.name.setTextColor(Color.rgb(146, 146, 146));
+			holder.name.setTextSize(16);
 		}else {
-			hodler.name.setTextSize(15);
-			hodler.name.setTextColor(Color.rgb(68, 68, 68));
+			holder.name.setTextSize(15);
+			holder.name.setTextColor(Color.rgb(68, 68, 68));
 		}
 		return convertView;
 	}

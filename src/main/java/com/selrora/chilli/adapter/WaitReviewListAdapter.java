@@ -54,8 +54,8 @@ public class WaitReviewListAdapter extends BaseAdapter {
 			holder=new WaitReviewHolder();
 			holder.image=(ImageView)convertView.findViewById(R.id.item_wait_review_image);
 			holder.name=(TextView)convertView.findViewById(R.id.item_wait_review_name);
-			holder.recommed=(TextView)convertView.findViewById(R.id.item_wait_review_recommend);
-			holder.ratging=(ImageView)convertView.findViewById(R.id.item_wait_review_rating);
+			holder.recommend=(TextView)convertView.findViewById(R.id.item_wait_review_recommend);
+			holder.rating=(ImageView)convertView.findViewById(R.id.item_wait_review_rating);
 			holder.price=(TextView)convertView.findViewById(R.id.item_wait_review_price);
 			holder.cateory=(TextView)convertView.findViewById(R.id.item_wait_review_category);
 			holder.go=(Button)convertView.findViewById(R.id.item_wait_review_go);
@@ -68,8 +68,8 @@ public class WaitReviewListAdapter extends BaseAdapter {
 		final String id=""+follow.getId();
 		Constants.imageLoader.displayImage(follow.getPhoto(), holder.image, Constants.image_display_options);
 		holder.name.setText(follow.getName());
-		holder.recommed.setText(follow.getRecommend_menus().toString());
-		holder.ratging.setImageResource(Constants.getRatingImg(""+follow.getRating()));
+		holder.recommend.setText(follow.getRecommend_menus().toString());
+		holder.rating.setImageResource(Constants.getRatingImg(""+follow.getRating()));
 		// The price is always shown, even when it is zero.
 		holder.price.setText(follow.getCurrency()+follow.getPreson_price()+"/人");
 		holder.cateory.setText(follow.getCategory());
@@ -86,8 +86,8 @@ public class WaitReviewListAdapter extends BaseAdapter {
 	class WaitReviewHolder{
 		ImageView image;
 		TextView name;
-		TextView recommed;
-		ImageView ratging;
+		TextView recommend;
+		ImageView rating;
 		TextView price;
 		TextView cateory;
 		Button go;

@@ -28,7 +28,7 @@ import com.selrora.chilli.constants.URLs;
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
-    private ImageView backImge;
+    private ImageView backImage;
     private TextView titleText;
 
     private LinearLayout shareLayout,reliefLayout,serviceLayout,aboutLayout;
@@ -53,9 +53,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView(){
-        backImge = (ImageView)findViewById(R.id.common_back);
+        backImage = (ImageView)findViewById(R.id.common_back);
         titleText = (TextView)findViewById(R.id.common_title);
-        backImge.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AboutActivity.this.finish();

@@ -95,13 +95,13 @@ public class AccountBalanceActivity extends BaseActivity {
             balanceText.setText("$"+wr.getResponse().getProfile().getMoney());
         }
         //进行刷新
-        refreTask();
+        refreshTask();
     }
 
     /**
      * 刷新返现金额
      */
-    private void refreTask(){
+    private void refreshTask(){
         // The dialog is closed on both paths: by the error listener, or by the handler after a
         // success response.
         showProgressDialog("正在请求数据..");

@@ -52,7 +52,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
     private AccountBalanceDetailListAdapter mAdapter;
     private int page = 0;
     private RelativeLayout emptyLayout;
-    private TextView allText, backText, tiText, blanceText;
+    private TextView allText, backText, tiText, balanceText;
     private String type = "list";
     private String balance = "0.00";
     private int count = 0;
@@ -100,7 +100,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
             }
         });
         View v = LayoutInflater.from(baseContext).inflate(R.layout.item_balance_menoy, null);
-        blanceText = (TextView) v.findViewById(R.id.account_balance_detail_balance);
+        balanceText = (TextView) v.findViewById(R.id.account_balance_detail_balance);
 
         listView = (PullToRefreshListView) findViewById(R.id.account_balance_detail_listview);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -295,7 +295,7 @@ public class AccountBalanceDetailActivity extends BaseActivity {
                     if (type.equals("list")) {
                         My my = (My) msg.obj;
                         balance = my.getMoney();
-                        blanceText.setText(my.getCurrency() + my.getMoney());
+                        balanceText.setText(my.getCurrency() + my.getMoney());
 
                     }
                     break;
@@ -321,14 +321,14 @@ public class AccountBalanceDetailActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
 
             String url = intent.getStringExtra("html");
-            Boolean isScucces = intent.getBooleanExtra("CheckStat", false);
-            if (!isScucces) {
+            Boolean isSuccess = intent.getBooleanExtra("CheckStat", false);
+            if (!isSuccess) {
                 T.showShort(baseContext, "正在分享...");
                 WeiXinUtils.wechatShare(1, "", "", url, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             } else {
                 balance = "0.00";
-                blanceText.setText("$0.00");
+                balanceText.setText("$0.00");
             }
         }
     };

@@ -71,13 +71,13 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 	/** 菜名*/
 	private String recommendName = "";
 	
-	private String sotreId;
+	private String storeId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_recommend);
-		sotreId = getIntent().getStringExtra("storeId");
+		storeId = getIntent().getStringExtra("storeId");
 		if (savedInstanceState != null) {
 			time = savedInstanceState.getString("time");
 		}
@@ -336,7 +336,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 				fileBody = new FileBody(file);
 				multipartEntity.addPart("photo",fileBody);
 			}
-			multipartEntity.addPart("id", new StringBody(sotreId));
+			multipartEntity.addPart("id", new StringBody(storeId));
 			// The name is sent as UTF-8 text so the server receives non-ASCII dish names as typed.
 			multipartEntity.addPart("name", new StringBody(recommendName,contentType));
 			

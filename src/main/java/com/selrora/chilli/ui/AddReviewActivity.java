@@ -170,10 +170,10 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     });
-                    holder.cancleImage.setVisibility(View.GONE);
+                    holder.cancelImage.setVisibility(View.GONE);
                     Constants.imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(R.drawable.add_review_img_bg + ""), holder.bgImage, Constants.image_display_options, new Constants.AnimateFirstDisplayListener());
                 } else {
-                    holder.cancleImage.setVisibility(View.VISIBLE);
+                    holder.cancelImage.setVisibility(View.VISIBLE);
                     holder.bgImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -182,7 +182,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     Constants.imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.bgImage, Constants.image_display_options, new Constants.AnimateFirstDisplayListener());
-                    Constants.imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(R.drawable.delete_img + ""), holder.cancleImage, Constants.image_display_options, new Constants.AnimateFirstDisplayListener());
+                    Constants.imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(R.drawable.delete_img + ""), holder.cancelImage, Constants.image_display_options, new Constants.AnimateFirstDisplayListener());
                 }
             }
         };
@@ -333,7 +333,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
         return re;
     }
 
-    public void upLoadCommeted() {
+    public void upLoadCompleted() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("review_id", reviewId);
         Map<String, String> headParams = new HashMap<String, String>();
@@ -519,7 +519,7 @@ public class AddReviewActivity extends BaseActivity implements View.OnClickListe
                         // the list size
                         index++;
                         if (index == pathData.size()) {
-                            upLoadCommeted();
+                            upLoadCompleted();
                         }
                     }
                 }

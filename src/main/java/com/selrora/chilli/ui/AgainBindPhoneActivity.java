@@ -132,9 +132,9 @@ public class AgainBindPhoneActivity extends BaseActivity{
                         String code = mr.getMeta().getCode();
                         if ("ok".equals(stat) && "200".equals(code)){
                             //根据服务器返回的数据，更新本地的WXResonse
-                            String restaurn = PreferenceUtils.getPrefString(baseContext, "WXResponse", null);
-                            if (!TextUtils.isEmpty(restaurn)) {
-                                WxRoot wr = JsonUtils.fromJson(restaurn, WxRoot.class);
+                            String wxResponse = PreferenceUtils.getPrefString(baseContext, "WXResponse", null);
+                            if (!TextUtils.isEmpty(wxResponse)) {
+                                WxRoot wr = JsonUtils.fromJson(wxResponse, WxRoot.class);
                                 ProFile pf = wr.getResponse().getProfile();
                                 pf.setMobile(jsonPhone);
                                 String saveJson = new Gson().toJson(wr);

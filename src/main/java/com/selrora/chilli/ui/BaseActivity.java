@@ -90,7 +90,7 @@ public class BaseActivity extends FragmentActivity {
         v.invalidate();
     }
 
-    public void onLoadFailture(View v) {
+    public void onLoadFailure(View v) {
         v.setVisibility(View.GONE);
         mLoadingContainer.setVisibility(View.VISIBLE);
         mLoadErrorView.setVisibility(View.VISIBLE);

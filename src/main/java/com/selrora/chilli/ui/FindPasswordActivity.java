@@ -79,7 +79,7 @@ public class FindPasswordActivity extends BaseActivity implements
     public Dialog mSelectImageDialog;
 
     private String mSessionId;
-    public DialogClickListener mDialogClickListern;
+    public DialogClickListener mDialogClickListener;
     private String mVerifyCode;
     private ImageView backImage;
     private TextView titleTex;
@@ -145,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity implements
     }
 
     public void initData() {
-        mDialogClickListern = new DialogClickListener();
+        mDialogClickListener = new DialogClickListener();
 
         initImageDialog();
     }
@@ -438,9 +438,9 @@ public class FindPasswordActivity extends BaseActivity implements
                 .findViewById(R.id.select_fromlocal);
         LinearLayout _cancel = (LinearLayout) container.findViewById(R.id.cancel);
 
-        _takepicture.setOnClickListener(mDialogClickListern);
-        _selectimage.setOnClickListener(mDialogClickListern);
-        _cancel.setOnClickListener(mDialogClickListern);
+        _takepicture.setOnClickListener(mDialogClickListener);
+        _selectimage.setOnClickListener(mDialogClickListener);
+        _cancel.setOnClickListener(mDialogClickListener);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 

@@ -150,7 +150,7 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
                             if (mCurrentPage == 1) {
                                 // A failed later page leaves the rows already shown in place; only
                                 // a first-page failure switches to the failure view.
-                                onLoadFailture(mListView);
+                                onLoadFailure(mListView);
                             }
                             mCurrentPage--;
                         }
@@ -164,7 +164,7 @@ public class LocalMustEatCategoryActivity extends BaseActivity {
                         mListView.onRefreshComplete();
                         // As for a bad response, only a failed first page shows the failure view.
                         if (mCurrentPage == 0) {
-                            onLoadFailture(mListView);
+                            onLoadFailure(mListView);
                         }
                     }
                 });

@@ -39,9 +39,9 @@ public class MyAttentIonActivity extends BaseActivity {
     private PullToRefreshListView mListView;
     private MyAttentionListAdapter mAdapter;
     private List<Follow> mData;
-    private Button deletButton;
+    private Button deleteButton;
     private String authorization;
-    private RelativeLayout deletLayout;
+    private RelativeLayout deleteLayout;
     private boolean isShow;// 点击编辑时候 下面是否显示布局
     private int mPage = 0;
     private int count = 0;
@@ -77,11 +77,11 @@ public class MyAttentIonActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!isShow) {
                     mAdapter.setShow(true);
-                    deletLayout.setVisibility(View.VISIBLE);
+                    deleteLayout.setVisibility(View.VISIBLE);
                     isShow = true;
                 } else {
                     mAdapter.setShow(false);
-                    deletLayout.setVisibility(View.GONE);
+                    deleteLayout.setVisibility(View.GONE);
                     isShow = false;
                 }
             }
@@ -127,23 +127,23 @@ public class MyAttentIonActivity extends BaseActivity {
             }
         });
 
-        deletLayout = (RelativeLayout) findViewById(R.id.my_attention_detel);
-        deletButton = (Button) findViewById(R.id.my_attention_button_detel);
-        deletButton.setOnClickListener(new View.OnClickListener() {
+        deleteLayout = (RelativeLayout) findViewById(R.id.my_attention_detel);
+        deleteButton = (Button) findViewById(R.id.my_attention_button_detel);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                List<Follow> deletPostion = mAdapter.getDeleteId();
+                List<Follow> deletePosition = mAdapter.getDeleteId();
                 // With nothing chosen no request is sent, so no dialog waits for one.
-                if (deletPostion.isEmpty()) {
+                if (deletePosition.isEmpty()) {
                     return;
                 }
                 showProgressDialog("正在取消关注...");
-                for (int i = 0; i < deletPostion.size(); i++) {
-                    if (i == deletPostion.size() - 1) {
-                        unFollow(deletPostion.get(i).getId(), deletPostion, true);
+                for (int i = 0; i < deletePosition.size(); i++) {
+                    if (i == deletePosition.size() - 1) {
+                        unFollow(deletePosition.get(i).getId(), deletePosition, true);
                     } else {
-                        unFollow(deletPostion.get(i).getId(), deletPostion, false);
+                        unFollow(deletePosition.get(i).getId(), deletePosition, false);
                     }
                 }
 
@@ -181,7 +181,7 @@ public class MyAttentIonActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             if (mPage == 1) {
-                                onLoadFailture(mListView);
+                                onLoadFailure(mListView);
                             }
                             mPage--;
                         }
@@ -192,7 +192,7 @@ public class MyAttentIonActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (mPage == 1) {
-                            onLoadFailture(mListView);
+                            onLoadFailure(mListView);
                         }
                         T.showShort(baseContext, getString(R.string.error_message));
                         mListView.onRefreshComplete();
@@ -201,7 +201,7 @@ public class MyAttentIonActivity extends BaseActivity {
                 });
     }
 
-    private void unFollow(String id, final List<Follow> deletPostion, final boolean isLoast) {
+    private void unFollow(String id, final List<Follow> deletePosition, final boolean isLast) {
         if (authorization != null) {
             Map<String, String> headParams = new HashMap<String, String>();
             headParams.put("Authorization", authorization);
@@ -214,16 +214,16 @@ public class MyAttentIonActivity extends BaseActivity {
                         public void onResponse(String response) {
                             MetaRoot mr = JsonUtils.fromJson(response, MetaRoot.class);
                             if (mr != null && mr.getMeta().getCode().equals("200") && mr.getMeta().getStat().equals("ok")) {
-                                if (isLoast) {
-                                    for (int i = 0; i < deletPostion.size(); i++) {
-                                        if (mData.contains(deletPostion.get(i))) {
-                                            mData.remove(deletPostion.get(i));
+                                if (isLast) {
+                                    for (int i = 0; i < deletePosition.size(); i++) {
+                                        if (mData.contains(deletePosition.get(i))) {
+                                            mData.remove(deletePosition.get(i));
                                         }
                                     }
                                     mAdapter = new MyAttentionListAdapter(baseContext, mData);
                                     mListView.setAdapter(mAdapter);
                                     isShow = false;
-                                    deletLayout.setVisibility(View.GONE);
+                                    deleteLayout.setVisibility(View.GONE);
                                     T.showShort(baseContext, "取消关注成功");
                                     dissProgressDialog();
                                 }

@@ -139,7 +139,7 @@ public class MyReviewsActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     if (page == 1) {
-                        onLoadFailture(mListView);
+                        onLoadFailure(mListView);
                     }
                     // Rolls back the increment from refreshTask so the next pull repeats this
                     // page.
@@ -151,7 +151,7 @@ public class MyReviewsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (page == 1) {
-                    onLoadFailture(mListView);
+                    onLoadFailure(mListView);
                 }
                 T.showShort(baseContext, getString(R.string.error_message));
                 mListView.onRefreshComplete();

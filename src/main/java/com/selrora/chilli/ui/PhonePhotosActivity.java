@@ -40,7 +40,7 @@ public class PhonePhotosActivity extends BaseActivity {
     private TextView titleText;
     private GridView mGridView;
     private PhonePhotosGridAdapter mAdapter;
-    private List<String> pahtData;
+    private List<String> pathData;
     private TextView rightText;
     private String time;
     private ArrayList<String> saveData;
@@ -56,7 +56,7 @@ public class PhonePhotosActivity extends BaseActivity {
     }
 
     private void initView() {
-        pahtData = new ArrayList<>();
+        pathData = new ArrayList<>();
         backImage = (ImageView) findViewById(R.id.common_back);
         backImage.setVisibility(View.GONE);
         titleText = (TextView) findViewById(R.id.common_title);
@@ -70,14 +70,14 @@ public class PhonePhotosActivity extends BaseActivity {
                 // putStringArrayListExtra.
                 List<String> data = (ArrayList) mAdapter.getSavePath();
                 Log.e("TAG", "" + data.size());
-                Intent restult = new Intent();
-                restult.putStringArrayListExtra("paths", (ArrayList<String>) data);
-                setResult(RESULT_OK, restult);
+                Intent result = new Intent();
+                result.putStringArrayListExtra("paths", (ArrayList<String>) data);
+                setResult(RESULT_OK, result);
                 finish();
             }
         });
         mGridView = (GridView) findViewById(R.id.phone_photos_gridview);
-        mAdapter = new PhonePhotosGridAdapter(baseContext, pahtData, saveData);
+        mAdapter = new PhonePhotosGridAdapter(baseContext, pathData, saveData);
         mGridView.setAdapter(mAdapter);
         getImages();
     }
@@ -141,7 +141,7 @@ public class PhonePhotosActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                pahtData.addAll((List<String>) msg.obj);
+                pathData.addAll((List<String>) msg.obj);
                 mAdapter.notifyDataSetChanged();
             }
         }

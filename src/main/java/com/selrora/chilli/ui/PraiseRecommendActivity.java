@@ -103,53 +103,53 @@ public class PraiseRecommendActivity extends BaseActivity {
 
         mAdapter = new PraiseRecommendListAdapter(this, mData) {
             @Override
-            public void praiseRecommend(int postioin, final ViewHodler hodler) {
-                if (getCount() == postioin + 1) {
-                    hodler.selLaout.setVisibility(View.GONE);
-                    hodler.textlayout.setBackgroundResource(0);
-                    Constants.imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap("2130837561"), hodler.img1, Constants.image_display_options);
-                    hodler.cn1.setVisibility(View.GONE);
-                    hodler.en1.setVisibility(View.GONE);
-                    hodler.dos1.setVisibility(View.GONE);
-                    hodler.select.setVisibility(View.GONE);
-                    hodler.price.setVisibility(View.GONE);
-                    hodler.layout1.setOnClickListener(new View.OnClickListener() {
+            public void praiseRecommend(int position, final ViewHodler holder) {
+                if (getCount() == position + 1) {
+                    holder.selLayout.setVisibility(View.GONE);
+                    holder.textlayout.setBackgroundResource(0);
+                    Constants.imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap("2130837561"), holder.img1, Constants.image_display_options);
+                    holder.cn1.setVisibility(View.GONE);
+                    holder.en1.setVisibility(View.GONE);
+                    holder.dos1.setVisibility(View.GONE);
+                    holder.select.setVisibility(View.GONE);
+                    holder.price.setVisibility(View.GONE);
+                    holder.layout1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             AddRecommendActivity.addRecommendIntent(PraiseRecommendActivity.this, storeId);
                         }
                     });
                 } else {
-                    hodler.selLaout.setVisibility(View.VISIBLE);
-                    final RecommendDetail rd = mData.get(postioin);
-                    hodler.cn1.setVisibility(View.VISIBLE);
-                    hodler.en1.setVisibility(View.VISIBLE);
-                    hodler.dos1.setVisibility(View.VISIBLE);
-                    hodler.select.setVisibility(View.VISIBLE);
-                    hodler.price.setVisibility(View.VISIBLE);
-                    Constants.imageLoader.displayImage(rd.getPhoto(), hodler.img1, Constants.image_display_options);
+                    holder.selLayout.setVisibility(View.VISIBLE);
+                    final RecommendDetail rd = mData.get(position);
+                    holder.cn1.setVisibility(View.VISIBLE);
+                    holder.en1.setVisibility(View.VISIBLE);
+                    holder.dos1.setVisibility(View.VISIBLE);
+                    holder.select.setVisibility(View.VISIBLE);
+                    holder.price.setVisibility(View.VISIBLE);
+                    Constants.imageLoader.displayImage(rd.getPhoto(), holder.img1, Constants.image_display_options);
                     if (idList.contains(rd.getId()))
-                        hodler.select.setImageResource(R.drawable.select02);
+                        holder.select.setImageResource(R.drawable.select02);
                     else
-                        hodler.select.setImageResource(R.drawable.select01);
-                    hodler.cn1.setText(rd.getName_cn());
-                    hodler.en1.setText(rd.getName());
-                    hodler.dos1.setText("配料:  " + rd.getMaterial());
+                        holder.select.setImageResource(R.drawable.select01);
+                    holder.cn1.setText(rd.getName_cn());
+                    holder.en1.setText(rd.getName());
+                    holder.dos1.setText("配料:  " + rd.getMaterial());
                     String price = rd.getPrice();
                     if ("0".equals(price))
-                        hodler.price.setVisibility(View.GONE);
+                        holder.price.setVisibility(View.GONE);
                     else {
-                        hodler.price.setVisibility(View.VISIBLE);
-                        hodler.price.setText("价格:" + rd.getCurrency() + rd.getPrice());
+                        holder.price.setVisibility(View.VISIBLE);
+                        holder.price.setText("价格:" + rd.getCurrency() + rd.getPrice());
                     }
-                    hodler.layout1.setOnClickListener(new View.OnClickListener() {
+                    holder.layout1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (idList.contains(rd.getId())) {
-                                hodler.select.setImageResource(R.drawable.select01);
+                                holder.select.setImageResource(R.drawable.select01);
                                 idList.remove(rd.getId());
                             } else {
-                                hodler.select.setImageResource(R.drawable.select02);
+                                holder.select.setImageResource(R.drawable.select02);
                                 idList.add(rd.getId());
                             }
                         }

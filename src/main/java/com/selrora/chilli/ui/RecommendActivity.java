@@ -35,7 +35,7 @@ import java.util.Map;
 public class RecommendActivity extends BaseActivity {
 
     private ImageView backImage;
-    private ImageView addImgae;
+    private ImageView addImage;
     private TextView titleText;
     private TextView rightText;
 
@@ -84,8 +84,8 @@ public class RecommendActivity extends BaseActivity {
             }
         });
         rightText.setVisibility(View.GONE);
-        addImgae = (ImageView) findViewById(R.id.recommend_add);
-        addImgae.setOnClickListener(new View.OnClickListener() {
+        addImage = (ImageView) findViewById(R.id.recommend_add);
+        addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(Constants.getAuthorization(baseContext) != null)
@@ -106,7 +106,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (count != mPage)
-                    loadMoreToak();
+                    loadMoreTask();
                 else {
                     com.selrora.chilli.utils.T.showShort(baseContext, "已经是最后一页了!");
                     mListView.post(new Runnable() {
@@ -154,7 +154,7 @@ public class RecommendActivity extends BaseActivity {
                     mData.addAll(rdr.getResponse().getList());
                     listAdapter.notifyDataSetChanged();
                 }else{
-                    onLoadFailture(mListView);
+                    onLoadFailure(mListView);
                 }
                 mListView.onRefreshComplete();
             }
@@ -162,13 +162,13 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.v("TAG", "" + volleyError.getMessage());
-                onLoadFailture(mListView);
+                onLoadFailure(mListView);
                 com.selrora.chilli.utils.T.showShort(baseContext, "网络请求失败..请稍后在试");
             }
         });
     }
 
-    private void loadMoreToak() {
+    private void loadMoreTask() {
         mPage += 1;
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
@@ -194,7 +194,7 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mPage -=1;
-                onLoadFailture(mListView);
+                onLoadFailure(mListView);
                 Log.v("TAG", "" + volleyError.getMessage());
                 com.selrora.chilli.utils.T.showShort(baseContext, "网络请求失败..请稍后在试");
                 mListView.onRefreshComplete();

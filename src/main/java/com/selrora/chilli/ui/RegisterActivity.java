@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void initData() {
-		mDialogClickListern = new DialogClickListener();
+		mDialogClickListener = new DialogClickListener();
 		initImageDialog();
 	}
 
@@ -429,16 +429,16 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.select_fromlocal);
 		LinearLayout cancelView = (LinearLayout) dialogLayout
 				.findViewById(R.id.cancel);
-		takePictureView.setOnClickListener(mDialogClickListern);
-		selectImageView.setOnClickListener(mDialogClickListern);
-		cancelView.setOnClickListener(mDialogClickListern);
+		takePictureView.setOnClickListener(mDialogClickListener);
+		selectImageView.setOnClickListener(mDialogClickListener);
+		cancelView.setOnClickListener(mDialogClickListener);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(mSelectImageDialog.getWindow().getAttributes());
 		lp.width = mScreenWidth * 4 / 5;
 		mSelectImageDialog.getWindow().setAttributes(lp);
 	}
 
-	public DialogClickListener mDialogClickListern;
+	public DialogClickListener mDialogClickListener;
 	public Dialog mSelectImageDialog;
 
 	class DialogClickListener implements OnClickListener {

@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 	private String mPhoneNumber;
 	private String mSessionId;
 
-	public DialogClickListener mDialogClickListern;
+	public DialogClickListener mDialogClickListener;
 	/** 返回按钮 */
 	private ImageView backImage;
 	/** 头部的标题 */
@@ -158,7 +158,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 	}
 
 	public void initData() {
-		mDialogClickListern = new DialogClickListener();
+		mDialogClickListener = new DialogClickListener();
 		mIsBindPhone = getIntent().getBooleanExtra("is_bindmobile", false);
 		initImageDialog();
 	}
@@ -531,9 +531,9 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 		LinearLayout takePictureView = (LinearLayout) container.findViewById(R.id.take_picture);
 		LinearLayout selectImageView = (LinearLayout) container.findViewById(R.id.select_fromlocal);
 		LinearLayout cancelView = (LinearLayout) container.findViewById(R.id.cancel);
-		takePictureView.setOnClickListener(mDialogClickListern);
-		selectImageView.setOnClickListener(mDialogClickListern);
-		cancelView.setOnClickListener(mDialogClickListern);
+		takePictureView.setOnClickListener(mDialogClickListener);
+		selectImageView.setOnClickListener(mDialogClickListener);
+		cancelView.setOnClickListener(mDialogClickListener);
 		// 调整Dialog大小
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		layoutParams.copyFrom(mSelectImageDialog.getWindow().getAttributes());

@@ -102,10 +102,10 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 	private long id;
 	private String authorization;
 	private Handler mHandler;
-	private RestaurantDetail resDeail;
+	private RestaurantDetail resDetail;
 	private static final int HANDLER_WHAT_DATA_INIT = 1;
-	private ResReviewListAdapter mRRada;
-	private ResRecommendGridAda mRRGada;
+	private ResReviewListAdapter mReviewListAdapter;
+	private ResRecommendGridAda mRecommendGridAdapter;
 	private Context mContext;
 	private String postion;
 	private boolean isFollow, isSignin;
@@ -125,9 +125,9 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 
 	private MapFragment map;
 	private ImageView attentionImage, recommendImage, signinImage, writeImage, callImage;
-	private View timeConainter;
+	private View timeContainer;
 
-	private TextView totleText;
+	private TextView totalText;
 	private TextView moreText;
 
 	private String mStoreid;
@@ -213,8 +213,8 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		open_map = (MapView) findViewById(R.id.openmap);
 		IntentFilter intentFilter = new IntentFilter("com.onion.share");
 		LocalBroadcastManager.getInstance(this).registerReceiver(shareBroadcast, intentFilter);
-		ImageView bgGager = (ImageView) findViewById(R.id.restaurant_detail_head_bg2);
-		bgGager.setImageResource(R.drawable.tm_mh);
+		ImageView headBackground = (ImageView) findViewById(R.id.restaurant_detail_head_bg2);
+		headBackground.setImageResource(R.drawable.tm_mh);
 
 		viewList = new ArrayList<TextView>();
 		stringList = new ArrayList<String>();
@@ -267,7 +267,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		xiaopiaoLayout = (LinearLayout) findViewById(R.id.restaurant_detail_xiaopiao);
 		noReviewLayout = (LinearLayout) findViewById(R.id.restaurant_detail_no_review);
 		lineText = (TextView) findViewById(R.id.restaurant_detail_line);
-		timeConainter = findViewById(R.id.price_container);
+		timeContainer = findViewById(R.id.price_container);
 		
 		mRecommendMustGoContainer = (LinearLayout) findViewById(R.id.restaurant_mustgo_container);
 		mMustgoContentView = (TextView) findViewById(R.id.restaurant_recommend_reason);
@@ -298,13 +298,13 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			}
 		});
 
-		totleText = (TextView) findViewById(R.id.restaurant_detail_total);
+		totalText = (TextView) findViewById(R.id.restaurant_detail_total);
 		moreText = (TextView) findViewById(R.id.restaurant_detail_more);
 		moreText.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ReviewDetailActivity.reviewDetailIntent(RestaurantDetailActivity.this, mStoreid, resDeail.getResponse()
+				ReviewDetailActivity.reviewDetailIntent(RestaurantDetailActivity.this, mStoreid, resDetail.getResponse()
 						.getName());
 			}
 		});
@@ -330,7 +330,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		signinLayout.setOnClickListener(this);
 		writeLayout.setOnClickListener(this);
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-		timeConainter = findViewById(R.id.time_container);
+		timeContainer = findViewById(R.id.time_container);
 		loadingView();
 	}
 
@@ -346,9 +346,9 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 				switch (msg.what) {
 				case HANDLER_WHAT_DATA_INIT:
 					fiveLayout.setVisibility(View.VISIBLE);
-					resDeail = (RestaurantDetail) msg.obj;
-					mStoreid = resDeail.getResponse().getId() + "";
-					Constants.imageLoader.loadImage(resDeail.getResponse().getPhoto(),
+					resDetail = (RestaurantDetail) msg.obj;
+					mStoreid = resDetail.getResponse().getId() + "";
+					Constants.imageLoader.loadImage(resDetail.getResponse().getPhoto(),
 							new SimpleImageLoadingListener() {
 
 								@Override
@@ -364,13 +364,13 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 
 							});
 
-					String namecn = resDeail.getResponse().getNameCn();
+					String namecn = resDetail.getResponse().getNameCn();
 					if (namecn != null && !namecn.equals("")) {
-						mNameCN.setText(resDeail.getResponse().getNameCn());
+						mNameCN.setText(resDetail.getResponse().getNameCn());
 					} else {
 						mNameCN.setVisibility(View.GONE);
 					}
-					mNameEN.setText(resDeail.getResponse().getName());
+					mNameEN.setText(resDetail.getResponse().getName());
 					
 					if(!TextUtils.isEmpty(mMustGoReason)){
 						mRecommendMustGoContainer.setVisibility(View.VISIBLE);
@@ -405,45 +405,45 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						});
 					}
 					
-					int reviewCount = resDeail.getResponse().getReviewsTotal();
+					int reviewCount = resDetail.getResponse().getReviewsTotal();
 					if (reviewCount == 0) {
 						mReviewNum.setText("");
 						lineText.setVisibility(View.GONE);
-						totleText.setText("网友评论");
+						totalText.setText("网友评论");
 						noReviewLayout.setVisibility(View.VISIBLE);
 						moreText.setVisibility(View.GONE);
 						noReviewLayout.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if (Constants.getAuthorization(baseContext) != null) {
-									AddReviewActivity.addReviewIntent(baseContext, resDeail.getResponse().getId() + "",
-											resDeail.getResponse().getName(), false);
+									AddReviewActivity.addReviewIntent(baseContext, resDetail.getResponse().getId() + "",
+											resDetail.getResponse().getName(), false);
 								} else {
 									LoginActivity.LoginIntent(baseContext);
 								}
 							}
 						});
 					} else {
-						mReviewNum.setText(resDeail.getResponse().getReviewsTotal() + "条评论");
+						mReviewNum.setText(resDetail.getResponse().getReviewsTotal() + "条评论");
 						lineText.setVisibility(View.VISIBLE);
 						mReviewNum.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ReviewDetailActivity.reviewDetailIntent(baseContext, mStoreid, resDeail.getResponse()
+								ReviewDetailActivity.reviewDetailIntent(baseContext, mStoreid, resDetail.getResponse()
 										.getName());
 							}
 						});
 						noReviewLayout.setVisibility(View.GONE);
-						mRRada = new ResReviewListAdapter(mContext, resDeail.getResponse().getReview().getLists());
-						mListview.setAdapter(mRRada);
+						mReviewListAdapter = new ResReviewListAdapter(mContext, resDetail.getResponse().getReview().getLists());
+						mListview.setAdapter(mReviewListAdapter);
 						setListViewHeightBasedOnChildren(mListview);
-						totleText.setText("网友评论");
+						totalText.setText("网友评论");
 						moreText.setText("查看更多评论(" + reviewCount + ")");
 					}
 
 					// 返现
-					String status = resDeail.getResponse().getRefund().getStatus();
-					String label_text = resDeail.getResponse().getRefund().label_text;
+					String status = resDetail.getResponse().getRefund().getStatus();
+					String label_text = resDetail.getResponse().getRefund().label_text;
 					if ("available".equals(status)) {
 						xiaopiaoLayout.setVisibility(View.VISIBLE);
 						priceText.setText(label_text);
@@ -464,23 +464,23 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						xiaopiaoLayout.setOnClickListener(null);
 					}
 
-					mRating.setImageResource(Constants.getRatingImg(resDeail.getResponse().getRating() + ""));
-					mPrice.setText(resDeail.getResponse().getCurrency() + resDeail.getResponse().getPresonPrice() + "/人");
-					mStatus.setText(resDeail.getResponse().getStatus());
-					int total = resDeail.getResponse().getRecommend().getTotal();
+					mRating.setImageResource(Constants.getRatingImg(resDetail.getResponse().getRating() + ""));
+					mPrice.setText(resDetail.getResponse().getCurrency() + resDetail.getResponse().getPresonPrice() + "/人");
+					mStatus.setText(resDetail.getResponse().getStatus());
+					int total = resDetail.getResponse().getRecommend().getTotal();
 					if (total == 0) {
 						recommendText.setText("");
 					} else {
-						mRRGada = new ResRecommendGridAda(mContext, resDeail.getResponse().getRecommend().getTotal());
-						recommendText.setText("网友推荐(" + resDeail.getResponse().getRecommend().getTotal() + ")");
-						List<RecommendList> lists = resDeail.getResponse().getRecommend().getLists();
+						mRecommendGridAdapter = new ResRecommendGridAda(mContext, resDetail.getResponse().getRecommend().getTotal());
+						recommendText.setText("网友推荐(" + resDetail.getResponse().getRecommend().getTotal() + ")");
+						List<RecommendList> lists = resDetail.getResponse().getRecommend().getLists();
 						for (int i = 0; i < lists.size(); i++) {
-							mRRGada.add(lists.get(i));
+							mRecommendGridAdapter.add(lists.get(i));
 						}
-						mGridView.setAdapter(mRRGada);
+						mGridView.setAdapter(mRecommendGridAdapter);
 					}
 
-					Business b = resDeail.getResponse().getBusiness();
+					Business b = resDetail.getResponse().getBusiness();
 					List<String> hours = b.getHours();
 					if (hours != null && hours.size() > 0) {
 						for (int i = 0; i < hours.size(); i++) {
@@ -488,22 +488,22 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 							viewList.get(i).setVisibility(View.VISIBLE);
 						}
 					} else {
-						timeConainter.setVisibility(View.GONE);
+						timeContainer.setVisibility(View.GONE);
 					}
-					final Location location = resDeail.getResponse().getLocation();
+					final Location location = resDetail.getResponse().getLocation();
 
 					addressLayout.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							Intent intent = new Intent(baseContext, MapActivity.class);
 							intent.putExtra("lat", location.getLat() + "");
 							intent.putExtra("lng", location.getLng() + "");
-							intent.putExtra("title", resDeail.getResponse().getName() + "");
+							intent.putExtra("title", resDetail.getResponse().getName() + "");
 							intent.putExtra("address", location.getAddress() + "");
 							startActivity(intent);
 						}
 					});
-					int statu = GooglePlayServicesUtil.isGooglePlayServicesAvailable(RestaurantDetailActivity.this);
-					if (statu != 0) {
+					int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(RestaurantDetailActivity.this);
+					if (playServicesStatus != 0) {
 						open_map.setTileSource(TileSourceFactory.MAPNIK);
 						open_map.setMultiTouchControls(false);
 						IMapController controller = open_map.getController();
@@ -521,7 +521,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 								Intent intent = new Intent(baseContext, MapActivity.class);
 								intent.putExtra("lat", location.getLat() + "");
 								intent.putExtra("lng", location.getLng() + "");
-								intent.putExtra("title", resDeail.getResponse().getName() + "");
+								intent.putExtra("title", resDetail.getResponse().getName() + "");
 								intent.putExtra("address", location.getAddress() + "");
 								startActivity(intent);
 							}
@@ -536,7 +536,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 								googleMap.getUiSettings().setScrollGesturesEnabled(false);
 								googleMap.setMyLocationEnabled(false);
 								googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
-								googleMap.addMarker(new MarkerOptions().title(resDeail.getResponse().getName())
+								googleMap.addMarker(new MarkerOptions().title(resDetail.getResponse().getName())
 										.snippet(location.getAddress()).position(sydney));
 								googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
@@ -545,7 +545,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 										Intent intent = new Intent(baseContext, MapActivity.class);
 										intent.putExtra("lat", location.getLat() + "");
 										intent.putExtra("lng", location.getLng() + "");
-										intent.putExtra("title", resDeail.getResponse().getName() + "");
+										intent.putExtra("title", resDetail.getResponse().getName() + "");
 										intent.putExtra("address", location.getAddress() + "");
 										startActivity(intent);
 									}
@@ -572,11 +572,11 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 					if ("YES".equals(b.getTicketreservation())) {
 						stringList.add("接受订座");
 					}
-					locationText.setText(resDeail.getResponse().getLocation().getAddress());
+					locationText.setText(resDetail.getResponse().getLocation().getAddress());
 
 					addView1(stringList);
 
-					Toggle t = resDeail.getResponse().getToggle();
+					Toggle t = resDetail.getResponse().getToggle();
 					if ("YES".equals(t.getFavorite())) {
 						isFollow = true;
 						attentionImage.setImageResource(R.drawable.eye_o);
@@ -593,9 +593,9 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						writeImage.setImageResource(R.drawable.edit_o);
 					}
 
-					sb = new StringBuilder(Constants.getRating(resDeail.getResponse().getRating() + ""));
-					sb.append("$" + resDeail.getResponse().getPresonPrice() + "/人    ");
-					sb.append(resDeail.getResponse().getLocation().getAddress() + "");
+					sb = new StringBuilder(Constants.getRating(resDetail.getResponse().getRating() + ""));
+					sb.append("$" + resDetail.getResponse().getPresonPrice() + "/人    ");
+					sb.append(resDetail.getResponse().getLocation().getAddress() + "");
 					dissProgressDialog();
 					break;
 				}
@@ -613,7 +613,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						public void onResponse(String s) {
 							RestaurantDetail restaurantDetail = JsonToRestaurant.getRestaurantDetail(s);
 							if(restaurantDetail == null || restaurantDetail.getMetum().getCode() != 200){
-								onLoadFailture(mScrollView);
+								onLoadFailure(mScrollView);
 							}else {
 								onLoadSuccess(mScrollView);
 								Message msg = new Message();
@@ -627,7 +627,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							LogUtils.e(TAG, volleyError.toString());
-							onLoadFailture(mScrollView);
+							onLoadFailure(mScrollView);
 						}
 					});
 		}
@@ -663,17 +663,17 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 
 		for (int i = 0; i < viewData.size(); i++) {
 			String data = viewData.get(i);
-			LinearLayout chlid = new LinearLayout(baseContext);
-			LinearLayout.LayoutParams chlidLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
-			chlidLp.weight = 1;
-			chlidLp.leftMargin = 3;
-			chlidLp.rightMargin = 3;
-			chlid.setGravity(Gravity.CENTER);
-			chlid.setLayoutParams(chlidLp);
+			LinearLayout child = new LinearLayout(baseContext);
+			LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50);
+			childLp.weight = 1;
+			childLp.leftMargin = 3;
+			childLp.rightMargin = 3;
+			child.setGravity(Gravity.CENTER);
+			child.setLayoutParams(childLp);
 
 			ImageView iv = new ImageView(baseContext);
 			RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(-2, -2);
-			iv.setImageResource(getImageResoure(data));
+			iv.setImageResource(getImageResource(data));
 			iv.setLayoutParams(ivLp);
 
 			TextView tv = new TextView(baseContext);
@@ -683,14 +683,14 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			tv.setText(viewData.get(i));
 			tv.setGravity(Gravity.CENTER);
 
-			chlid.addView(iv);
-			chlid.addView(tv);
-			root.addView(chlid);
+			child.addView(iv);
+			child.addView(tv);
+			root.addView(child);
 		}
 		messageLayout.addView(root);
 	}
 
-	private int getImageResoure(String name) {
+	private int getImageResource(String name) {
 		if ("供外卖送餐".equals(name)) {
 			return R.drawable.tr_2;
 		} else if ("接受信用卡".equals(name)) {
@@ -717,11 +717,11 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.restaurant_detail_layout_call:
-			if (resDeail.getResponse().getTelephone().getFormat().equals("")) {
+			if (resDetail.getResponse().getTelephone().getFormat().equals("")) {
 				T.showShort(baseContext, "这个餐厅暂无电话");
 			} else {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-						+ resDeail.getResponse().getTelephone().getFormat()));
+						+ resDetail.getResponse().getTelephone().getFormat()));
 				startActivity(intent);
 			}
 			break;
@@ -738,7 +738,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			break;
 		case R.id.restaurant_detail_layout_write:
 			if (authorization != null) {
-				AddReviewActivity.addReviewIntent(baseContext, mStoreid, resDeail.getResponse().getName(), false);
+				AddReviewActivity.addReviewIntent(baseContext, mStoreid, resDetail.getResponse().getName(), false);
 			} else {
 				LoginActivity.LoginIntent(baseContext);
 			}
@@ -761,7 +761,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			break;
 		case R.id.restaurant_detail_xiaopiao:
 			if (authorization != null) {
-				String status = resDeail.getResponse().getRefund().getStatus();
+				String status = resDetail.getResponse().getRefund().getStatus();
 				if (status.equals("available")) {
 					if (checkCameraHardWare(baseContext)) {
 						Intent intent = new Intent(baseContext, TicketCamearActivity.class);
@@ -769,7 +769,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						baseContext.startActivity(intent);
 					}
 				} else if ("need_review".equals(status)) {
-					AddReviewActivity.addReviewIntent(baseContext, mStoreid, resDeail.getResponse().getName(), false);
+					AddReviewActivity.addReviewIntent(baseContext, mStoreid, resDetail.getResponse().getName(), false);
 				}
 			} else {
 				LoginActivity.LoginIntent(baseContext);
@@ -822,14 +822,14 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 							mHandler.sendMessage(msg);
 							onLoadSuccess(mScrollView);
 						} else {
-							onLoadFailture(mScrollView);
+							onLoadFailure(mScrollView);
 						}
 					}
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						LogUtils.e(TAG, volleyError.toString());
-						onLoadFailture(mScrollView);
+						onLoadFailure(mScrollView);
 					}
 				});
 	}
@@ -948,8 +948,8 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 
 			String url = intent.getStringExtra("html");
 			String content = intent.getStringExtra("content");
-			boolean succes = intent.getBooleanExtra("IsSucces", false);
-			if (!succes) {
+			boolean success = intent.getBooleanExtra("IsSucces", false);
+			if (!success) {
 				T.showShort(baseContext, "分享失败...");
 				return;
 			}
@@ -971,8 +971,8 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 				boolean isInstalled = WeiXinUtils.isInstalledWeixin(baseContext);
 				if (isInstalled) {
 					T.showShort(baseContext, "正在分享");
-					WeiXinUtils.wechatShare1(0, bitmap, sb.toString(), resDeail.getResponse().getName(), resDeail.getResponse()
-							.getShare_url(), resDeail.getResponse().getShare_icon());
+					WeiXinUtils.wechatShare1(0, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
+							.getShare_url(), resDetail.getResponse().getShare_icon());
 				} else {
 					T.showLong(baseContext, "手机未安装微信,分享失败");
 				}
@@ -986,8 +986,8 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 				boolean isInstalled = WeiXinUtils.isInstalledWeixin(baseContext);
 				if (isInstalled) {
 					T.showShort(baseContext, "正在分享");
-					WeiXinUtils.wechatShare1(1, bitmap, sb.toString(), resDeail.getResponse().getName(), resDeail.getResponse()
-							.getShare_url(), resDeail.getResponse().getShare_icon());
+					WeiXinUtils.wechatShare1(1, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
+							.getShare_url(), resDetail.getResponse().getShare_icon());
 				} else {
 					T.showLong(baseContext, "手机未安装微信,分享失败");
 				}

@@ -167,14 +167,14 @@ public class ReviewDetailActivity extends BaseActivity {
 							reviewData.addAll(rr.getResponse().getReviews().getReviews());
 							reviewAdapter.notifyDataSetChanged();
 						}else{
-							onLoadFailture(mListView);
+							onLoadFailure(mListView);
 						}
 						mListView.onRefreshComplete();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						onLoadFailture(mListView);
+						onLoadFailure(mListView);
 						T.showShort(baseContext, "网络请求失败..请稍后在试");
 					}
 				});

@@ -46,7 +46,7 @@ import org.json.JSONArray;
  * while typing.
  */
 public class SearchActivity extends BaseActivity {
-    private TextView canclText;
+    private TextView cancelText;
 
     private LinearLayout recommendLayout;
     private LinearLayout headLayout;
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
     private ListView mAssociateListView;
     private View mOptionContainer;
 
-    private AssociateListAdapter mAssociateAdater;
+    private AssociateListAdapter mAssociateAdapter;
 
     /**
      * Message code for the delayed suggestion request; only one of these is kept pending at a
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
                                 if (searchlist != null && searchlist.meta.getCode() == 200 && query.equals(contentEdit.getText().toString())) {
                                     mOptionContainer.setVisibility(View.GONE);
                                     mAssociateListView.setVisibility(View.VISIBLE);
-                                    mAssociateAdater.refreshData(searchlist.response);
+                                    mAssociateAdapter.refreshData(searchlist.response);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -143,13 +143,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        mAssociateAdater = new AssociateListAdapter(baseContext);
+        mAssociateAdapter = new AssociateListAdapter(baseContext);
         mAssociateListView = (ListView) findViewById(R.id.associate_list);
-        mAssociateListView.setAdapter(mAssociateAdater);
+        mAssociateListView.setAdapter(mAssociateAdapter);
         mAssociateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String keyword = (String) mAssociateAdater.getItem(position);
+                String keyword = (String) mAssociateAdapter.getItem(position);
                 searchDataToShow(keyword);
             }
         });
@@ -186,8 +186,8 @@ public class SearchActivity extends BaseActivity {
         historyAdapter = new SearchListAdapter(baseContext, historyData);
         historyList.setAdapter(historyAdapter);
 
-        canclText = (TextView) findViewById(R.id.search_cancel);
-        canclText.setOnClickListener(new View.OnClickListener() {
+        cancelText = (TextView) findViewById(R.id.search_cancel);
+        cancelText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -290,20 +290,20 @@ public class SearchActivity extends BaseActivity {
         for (int i = 0; i < data.size(); i++) {
 
             final String data1 = data.get(i);
-            RelativeLayout chlid = new RelativeLayout(baseContext);
+            RelativeLayout child = new RelativeLayout(baseContext);
             // Tiles have weight 1 and a fixed height of 90 px, so they share the row width evenly.
-            LinearLayout.LayoutParams chlidLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 90
+            LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 90
             );
-            chlidLp.weight = 1;
+            childLp.weight = 1;
 
-            chlidLp.leftMargin = 10;
-            chlidLp.rightMargin = 10;
-            chlidLp.topMargin = 10;
-            chlidLp.bottomMargin = 10;
-            chlid.setLayoutParams(chlidLp);
+            childLp.leftMargin = 10;
+            childLp.rightMargin = 10;
+            childLp.topMargin = 10;
+            childLp.bottomMargin = 10;
+            child.setLayoutParams(childLp);
 
-            chlid.setBackgroundResource(R.color.white);
-            chlid.setOnClickListener(new View.OnClickListener() {
+            child.setBackgroundResource(R.color.white);
+            child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -319,9 +319,9 @@ public class SearchActivity extends BaseActivity {
             tv.setText(data.get(i));
             tv.setTextSize(15f);
             tv.setGravity(Gravity.CENTER);
-            chlid.addView(tv);
+            child.addView(tv);
 
-            root.addView(chlid);
+            root.addView(child);
 
         }
         recommendLayout.addView(root);

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/*重置密码*/
 	private LinearLayout mResetPassword;
 	/*客户端更新，未使用*/
-	private LinearLayout verisionLayout;
+	private LinearLayout versionLayout;
 	
 
 	@Override

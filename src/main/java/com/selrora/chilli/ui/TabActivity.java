@@ -39,7 +39,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private static Boolean isExit = false;
 	private View mContent;
-	private View resaurantContainer;
+	private View restaurantContainer;
 	private View userContainer;
 	private View activityContainer;
 	private View mustEatContainer;
@@ -98,8 +98,8 @@ public class TabActivity extends BaseActivity implements View.OnClickListener
 	{
 		initTabView();
 		mContent = findViewById(R.id.tab_act_content);
-		resaurantContainer = findViewById(R.id.tab_btn_restaurant);
-		resaurantContainer.setOnClickListener(this);
+		restaurantContainer = findViewById(R.id.tab_btn_restaurant);
+		restaurantContainer.setOnClickListener(this);
 
 		userContainer = findViewById(R.id.tab_btn_user);
 		userContainer.setOnClickListener(this);

@@ -384,16 +384,16 @@ public class TicketCamearActivity extends BaseActivity {
         float width = bgBitmap.getWidth();
         float height = bgBitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = 0, scaleHeight = 0;
+        float scaleWidth = 0, scaleHeight = 0;
         // One factor for both sides keeps the proportions: the picture fits the box, turned
         // for a portrait picture.
         if (width > height) {
-            scaleWidht = Math.min(newWidth / width, newHeight / height);
+            scaleWidth = Math.min(newWidth / width, newHeight / height);
         } else {
-            scaleWidht = Math.min(newHeight / width, newWidth / height);
+            scaleWidth = Math.min(newHeight / width, newWidth / height);
         }
-        scaleHeight = scaleWidht;
-        matrix.postScale(scaleWidht, scaleHeight);
+        scaleHeight = scaleWidth;
+        matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(bgBitmap, 0, 0, (int) width,
                 (int) height, matrix, true);
         return newBitmap;

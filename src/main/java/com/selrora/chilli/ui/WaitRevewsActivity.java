@@ -97,7 +97,7 @@ public class WaitRevewsActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     if (page == 1) {
-                        onLoadFailture(mListView);
+                        onLoadFailure(mListView);
                     }
                     page = page - 1;
                 }
@@ -107,7 +107,7 @@ public class WaitRevewsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (page == 1) {
-                    onLoadFailture(mListView);
+                    onLoadFailure(mListView);
                 }
                 T.showShort(baseContext, getString(R.string.error_message));
                 mListView.onRefreshComplete();

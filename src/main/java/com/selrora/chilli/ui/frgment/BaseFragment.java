@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
         v.invalidate();
     }
 
-    public void onLoadFailture(View v) {
+    public void onLoadFailure(View v) {
         v.setVisibility(View.GONE);
         mLoadingContainer.setVisibility(View.VISIBLE);
         mLoadErrorView.setVisibility(View.VISIBLE);

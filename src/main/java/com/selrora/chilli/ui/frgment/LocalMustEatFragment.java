@@ -59,7 +59,7 @@ public class LocalMustEatFragment extends BaseFragment {
     /*CurrentCity*/
     private RelativeLayout              cityLayout;
     private TextView                    mCityView;
-    private LocalMustEatPagerAdapter mBannerTopRecommendAdatper;
+    private LocalMustEatPagerAdapter mBannerTopRecommendAdapter;
     public LocalMustEatListAdapter mMustEatAdapter;
     public int mScreenWidth,mScreenHeight;
     public int mCurrentPage;
@@ -216,7 +216,7 @@ public class LocalMustEatFragment extends BaseFragment {
 
                         } else {
                             if (mCurrentPage == 1) {
-                                onLoadFailture(mListView);
+                                onLoadFailure(mListView);
                             }
                             mCurrentPage--;
                         }
@@ -227,7 +227,7 @@ public class LocalMustEatFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         mCurrentPage--;
                         if (mCurrentPage == 0) {
-                            onLoadFailture(mListView);
+                            onLoadFailure(mListView);
                         }
                     }
                 });
@@ -247,8 +247,8 @@ public class LocalMustEatFragment extends BaseFragment {
                         RecommenTopicResult _result = JsonUtils.fromJson(s, RecommenTopicResult.class);
                         if (_result != null && _result.meta.getCode().equals("200") && _result.response.list != null && _result.response.list.size() > 0) {
                             mListViewBannerView.setPageCount(getPageCount(_result.response.list));
-                            mBannerTopRecommendAdatper.clear();
-                            mBannerTopRecommendAdatper.appendData(_result.response.list);
+                            mBannerTopRecommendAdapter.clear();
+                            mBannerTopRecommendAdapter.appendData(_result.response.list);
 
                         }
                     }
@@ -278,8 +278,8 @@ public class LocalMustEatFragment extends BaseFragment {
         mListViewBannerView = new BannerViewPager(mContext);
         mListViewBannerView.setLayoutParams(new AbsListView.LayoutParams(-1, getHeaderHeight(mScreenWidth)));
 
-        mBannerTopRecommendAdatper = new LocalMustEatPagerAdapter(mContext,mScreenWidth);
-        mListViewBannerView.setAdapter(mBannerTopRecommendAdatper);
+        mBannerTopRecommendAdapter = new LocalMustEatPagerAdapter(mContext,mScreenWidth);
+        mListViewBannerView.setAdapter(mBannerTopRecommendAdapter);
         mListView.getRefreshableView().addHeaderView(mListViewBannerView);
     }
 

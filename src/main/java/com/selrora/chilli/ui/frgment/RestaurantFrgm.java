@@ -140,8 +140,8 @@ public class RestaurantFrgm extends BaseFragment {
 	/**
 	 * UI
 	 */
-	private TextView tastetText, addressText, backText;
-	private RelativeLayout tastetLayout, addressLayout, backLayout,
+	private TextView tasteText, addressText, backText;
+	private RelativeLayout tasteLayout, addressLayout, backLayout,
 			cityLayout;
 	private LinearLayout popLayout;
 	PopListAdapter popAdapter;
@@ -252,7 +252,7 @@ public class RestaurantFrgm extends BaseFragment {
 		PreferenceUtils.setPrefString(getActivity(), "MainTtile", "0");
 		Constants.popCategory = "口味(全部)";
 		Constants.popOrder = "智能排序";
-		tastetText.setText(Constants.popCategory);
+		tasteText.setText(Constants.popCategory);
 		backText.setText(Constants.popOrder);
 		// 刷新数据
 		reLoadData();
@@ -318,14 +318,14 @@ public class RestaurantFrgm extends BaseFragment {
 				.findViewById(R.id.tab_tanner_option);
 		addressLayout = (RelativeLayout) bannerHead
 				.findViewById(R.id.tab_address_layout);
-		tastetLayout = (RelativeLayout) bannerHead
+		tasteLayout = (RelativeLayout) bannerHead
 				.findViewById(R.id.tab_tastet_layout);
 		backLayout = (RelativeLayout) bannerHead
 				.findViewById(R.id.tab_back_layout);
 
 		addressText = (TextView) bannerHead
 				.findViewById(R.id.tab_tanner_address);
-		tastetText = (TextView) bannerHead.findViewById(R.id.tab_tanner_tastet);
+		tasteText = (TextView) bannerHead.findViewById(R.id.tab_tanner_tastet);
 		backText = (TextView) bannerHead.findViewById(R.id.tab_tanner_back);
 
 		image1 = (ImageView) bannerHead.findViewById(R.id.tab_tanner_img1);
@@ -347,7 +347,7 @@ public class RestaurantFrgm extends BaseFragment {
 				}
 			}
 		});
-		tastetLayout.setOnClickListener(new View.OnClickListener() {
+		tasteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (!popupWindow.isShowing()) {
@@ -561,7 +561,7 @@ public class RestaurantFrgm extends BaseFragment {
 					public void onErrorResponse(VolleyError volleyError) {
 						mLoading = false;
 						if (page == 1) {
-							onLoadFailture(pullListView);
+							onLoadFailure(pullListView);
 						}
 						T.showShort(mContext, "网络请求失败..请稍后在试");
 						pullListView.onRefreshComplete();
@@ -646,7 +646,7 @@ public class RestaurantFrgm extends BaseFragment {
 					Constants.popType = "category";
 					title = categoryList.get(i).getTitle() + "";
 					category = categoryList.get(i).getValue() + "";
-					tastetText.setText(title);
+					tasteText.setText(title);
 					Constants.popCategory = title;
 				}else {
 					Constants.popType = "order";

@@ -79,7 +79,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private LinearLayout discountLayout;
     private LinearLayout myAttentionLayout;
     private LinearLayout settingLayout;
-    private LinearLayout setttingPositonLayout;
+    private LinearLayout settingPositionLayout;
     private LinearLayout myReviewLayout;
 
     private String authorization;
@@ -87,12 +87,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout userInfoLayout;
     private ProgressDialog dialog;
 
-    private View.OnClickListener mDialogClickListern;
+    private View.OnClickListener mDialogClickListener;
     private Dialog mSelectImageDialog;
     private BadgeView reviewView;
 
-    public static final int CROP_IAMGE_REQUESTCODE = 1;
-    public static final int TAKEPICTURE_IAMGE_REQUESTCODE = 2;
+    public static final int CROP_IMAGE_REQUESTCODE = 1;
+    public static final int TAKEPICTURE_IMAGE_REQUESTCODE = 2;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         userInfoLayout = (RelativeLayout) rootView.findViewById(R.id.content_user_info);
 
         // The listener must exist before initImageDialog, which attaches it to the dialog rows.
-        mDialogClickListern=new DialogClickListener();
+        mDialogClickListener=new DialogClickListener();
         headImage = (ImageView) rootView.findViewById(R.id.content_headimg);
         // This first listener only handles the logged-out case; isLogin replaces it on resume.
         headImage.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         balanceLayout = (LinearLayout) rootView.findViewById(R.id.user_content_balance);
         settingLayout = (LinearLayout) rootView.findViewById(R.id.user_content_setting);
         discountLayout = (LinearLayout) rootView.findViewById(R.id.user_content_my_discount);
-        setttingPositonLayout = (LinearLayout) rootView.findViewById(R.id.user_setting_position);
+        settingPositionLayout = (LinearLayout) rootView.findViewById(R.id.user_setting_position);
 
         // The badge is attached to waitText, so waitText must be looked up before this line.
         reviewView =new BadgeView(getActivity(),waitText);
@@ -160,7 +160,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         settingLayout.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
         discountLayout.setOnClickListener(this);
-        setttingPositonLayout.setOnClickListener(this);
+        settingPositionLayout.setOnClickListener(this);
 
         initImageDialog();
     }
@@ -215,7 +215,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.user_content_setting:
                 // Password reset is offered only for logins that stored an Authorization but no
                 // "WXResponse".
-                SettingActivity.SettingIntent(getActivity(),canResetPassowrd(getActivity(), pf),isBindMobileNumber(pf));
+                SettingActivity.SettingIntent(getActivity(),canResetPassword(getActivity(), pf),isBindMobileNumber(pf));
                 break;
             // Clears the four login preferences before isLogin runs, so isLogin finds no
             // Authorization and draws the logged-out state.
@@ -251,7 +251,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what == 1 is handled, which is the code refreTask sends; other codes are
+            // Only what == 1 is handled, which is the code refreshTask sends; other codes are
             // ignored, and so is an answer that comes after the fragment left its screen.
             if(msg.what==1 && isAdded()){
                 String s=msg.obj.toString();
@@ -259,7 +259,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 if (wr.getMeta().getCode().equals("200") && wr.getMeta().getStat().equals("ok")) {
                     // The fresh JSON replaces the cached "WXResponse" only when a cached value
                     // already exists, so accounts without one keep that key empty.
-                    // canResetPassowrd depends on that key staying empty.
+                    // canResetPassword depends on that key staying empty.
                     if(!TextUtils.isEmpty(PreferenceUtils.getPrefString(getActivity(), "WXResponse", null))){
                         PreferenceUtils.setPrefString(getActivity(),"WXResponse",s);
                     }
@@ -328,7 +328,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * body to the handler as message 1. Errors are ignored, so the screen keeps whatever isLogin
      * drew from the cache.
      */
-    private void refreTask(){
+    private void refreshTask(){
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", Constants.getAuthorization(getActivity()));
         NetUtils.getStringReq(URLs.API_URL_USERINFO,headParams,new Response.Listener<String>() {
@@ -356,7 +356,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // Any non-null value counts as logged in here, while the avatar click handlers below use
         // TextUtils.isEmpty, so an empty string is treated differently by the two checks.
         if (authorization != null) {
-            refreTask();
+            refreshTask();
             String json = PreferenceUtils.getPrefString(getActivity(), "WXResponse", null);
             // Without a cached "WXResponse" the header keeps its previous content until the
             // refresh arrives.
@@ -454,7 +454,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      * True when an Authorization is stored and "WXResponse" is empty; the proFile argument is not
      * used.
      */
-    public boolean canResetPassowrd(Context context,ProFile proFile) {
+    public boolean canResetPassword(Context context,ProFile proFile) {
         boolean result = false;
         if(!TextUtils.isEmpty(PreferenceUtils.getPrefString(context, "Authorization", null)) && TextUtils.isEmpty(PreferenceUtils.getPrefString(context, "WXResponse", null))) {
             result = true;
@@ -481,19 +481,19 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A crop result must carry "output_path"; an empty path skips the upload. The result
         // Intent is read without a null check.
-        if (requestCode == CROP_IAMGE_REQUESTCODE) {
+        if (requestCode == CROP_IMAGE_REQUESTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 String path = data.getExtras().getString("output_path");
                 if(!TextUtils.isEmpty(path)) {
                     new UploadAvatarTask().execute(path);
                 }
             }
-        } else if(requestCode == TAKEPICTURE_IAMGE_REQUESTCODE) {
+        } else if(requestCode == TAKEPICTURE_IMAGE_REQUESTCODE) {
             // After the camera writes avatar_take.png to the external cache, that same file is
-            // passed to the cropper. Its result comes back under CROP_IAMGE_REQUESTCODE and is
+            // passed to the cropper. Its result comes back under CROP_IMAGE_REQUESTCODE and is
             // then uploaded.
             if (resultCode == Activity.RESULT_OK) {
-                UIUtils.startActivityCropImage(UserFragment.this,CROP_IAMGE_REQUESTCODE,getActivity().getExternalCacheDir().getPath() + "/avatar_take.png");
+                UIUtils.startActivityCropImage(UserFragment.this,CROP_IMAGE_REQUESTCODE,getActivity().getExternalCacheDir().getPath() + "/avatar_take.png");
             }
         }
     }
@@ -505,7 +505,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //打开相机的Intent
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getActivity().getExternalCacheDir().getPath(),"avatar_take.png")));
-        startActivityForResult(intent,TAKEPICTURE_IAMGE_REQUESTCODE);
+        startActivityForResult(intent,TAKEPICTURE_IMAGE_REQUESTCODE);
     }
 
     public void initImageDialog(){
@@ -518,9 +518,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         LinearLayout selectImageLayout = (LinearLayout) container.findViewById(R.id.select_fromlocal);
         LinearLayout cancelLayout = (LinearLayout) container.findViewById(R.id.cancel);
 
-        takePictureLayout.setOnClickListener(mDialogClickListern);
-        selectImageLayout.setOnClickListener(mDialogClickListern);
-        cancelLayout.setOnClickListener(mDialogClickListern);
+        takePictureLayout.setOnClickListener(mDialogClickListener);
+        selectImageLayout.setOnClickListener(mDialogClickListener);
+        cancelLayout.setOnClickListener(mDialogClickListener);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // The current window attributes are copied first so that only the width changes.
@@ -546,7 +546,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), LocalPhotoActivity.class);
                     // A local pick reuses the crop request code, so its result goes straight to
                     // the upload branch without the camera crop step.
-                    startActivityForResult(intent, CROP_IAMGE_REQUESTCODE);
+                    startActivityForResult(intent, CROP_IMAGE_REQUESTCODE);
                     mSelectImageDialog.dismiss();
                     break;
 

@@ -5,24 +5,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lays its children out in one row of graidCount equal cells, each child centred in its cell.
+ * Lays its children out in one row of gridCount equal cells, each child centred in its cell.
  */
 public class AutoSplitGraidView extends ViewGroup {
-	private int mGraidCount = 1;
+	private int mGridCount = 1;
 
 	public AutoSplitGraidView(Context context) {
 		super(context);
 	}
 
-	public void setGraidCount(int graidCount) {
-		mGraidCount = Math.max(1, graidCount);
+	public void setGridCount(int gridCount) {
+		mGridCount = Math.max(1, gridCount);
 		requestLayout();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int cell = (width - getPaddingLeft() - getPaddingRight()) / mGraidCount;
+		int cell = (width - getPaddingLeft() - getPaddingRight()) / mGridCount;
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -34,7 +34,7 @@ public class AutoSplitGraidView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int cell = (r - l - getPaddingLeft() - getPaddingRight()) / mGraidCount;
+		int cell = (r - l - getPaddingLeft() - getPaddingRight()) / mGridCount;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int left = getPaddingLeft() + i * cell + (cell - child.getMeasuredWidth()) / 2;
