@@ -158,7 +158,7 @@ public class LocalMustEatPagerAdapter extends PagerAdapter  implements View.OnCl
 							Intent intent = new Intent(mContext,LocalEatRecommendActivity.class);
 							mContext.startActivity(intent);
 						} else {
-							LoginActivity.LoginIntent(mContext, 1);
+							LoginActivity.LoginIntent(mContext, Constants.LOGINFROM.ADDRECOMMEND);
 						}
 					}
 				});

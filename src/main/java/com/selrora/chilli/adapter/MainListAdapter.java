@@ -124,9 +124,9 @@ public class MainListAdapter extends BaseAdapter {
 			// Only the first review is shown.
 			if(r.mReview!=null&&r.mReview.getLists()!=null&&r.mReview.getLists().size()>0){
 				holder.commentLayout.setVisibility(View.VISIBLE);
-				holder.commentNameView.setText(((ReviewList) r.mReview.getLists().get(0)).getmUser().getNickname());
-				holder.commentContentView.setText(((ReviewList) r.mReview.getLists().get(0)).getmComment());
-				Constants.imageLoader.displayImage(((ReviewList) r.mReview.getLists().get(0)).getmUser().getProfilePic(), holder.avatarView,Constants.image_avatar_display_options);
+				holder.commentNameView.setText(r.mReview.getLists().get(0).getmUser().getNickname());
+				holder.commentContentView.setText(r.mReview.getLists().get(0).getmComment());
+				Constants.imageLoader.displayImage(r.mReview.getLists().get(0).getmUser().getProfilePic(), holder.avatarView,Constants.image_avatar_display_options);
 			}else{
 				holder.commentLayout.setVisibility(View.GONE);
 			}

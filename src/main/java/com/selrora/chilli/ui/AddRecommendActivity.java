@@ -389,8 +389,7 @@ public class AddRecommendActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ss = upLoadImage();
-			return ss;
+			return upLoadImage();
 		}
 
 		@Override

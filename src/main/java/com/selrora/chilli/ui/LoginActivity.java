@@ -22,6 +22,7 @@ import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.T;
 import com.selrora.chilli.utils.WeiXinUtils;
+import com.selrora.chilli.constants.Constants;
 import com.selrora.chilli.constants.URLs;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             if (msg.what == 2) {
-                if (mLoginFrom == 1) {
+                if (mLoginFrom == Constants.LOGINFROM.ADDRECOMMEND) {
                     // 登录成功，进入私房推荐
                     Intent intent = new Intent(baseContext, LocalEatRecommendActivity.class);
                     baseContext.startActivity(intent);

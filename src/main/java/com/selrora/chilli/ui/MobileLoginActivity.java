@@ -18,6 +18,7 @@ import com.selrora.chilli.utils.NetUtils;
 import com.selrora.chilli.utils.PreferenceUtils;
 import com.selrora.chilli.utils.T;
 import com.selrora.chilli.utils.UIUtils;
+import com.selrora.chilli.constants.Constants;
 import com.selrora.chilli.constants.URLs;
 
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                         PreferenceUtils.setPrefString(baseContext, "is_login", result.response.profile.getUid());
                         PreferenceUtils.setPrefString(baseContext, "user_mobile", result.response.profile.getMobile());
                         finish();
-                        if (mLoginFrom == 1) {
+                        if (mLoginFrom == Constants.LOGINFROM.ADDRECOMMEND) {
                             // 登录成功，进入私房推荐
                             Intent intent = new Intent(baseContext, LocalEatRecommendActivity.class);
                             baseContext.startActivity(intent);

@@ -476,7 +476,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			UploadAvatarRoot uploadAvatarRoot = (UploadAvatarRoot)JsonUtils.fromJson(result, UploadAvatarRoot.class);
+			UploadAvatarRoot uploadAvatarRoot = JsonUtils.fromJson(result, UploadAvatarRoot.class);
 			if(uploadAvatarRoot != null && uploadAvatarRoot.meta.getCode().equals("200")){
 				mBtnOk.setEnabled(true);
 			}else{

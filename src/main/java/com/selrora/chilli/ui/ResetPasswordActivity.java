@@ -138,7 +138,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 		mRegetCode = (TextView) findViewById(R.id.reget_code);
 		mRegetCode.setOnClickListener(this);
 		mRegetCode
-				.setText(getString(R.string.label_regetcheckcode, Integer.valueOf(60)));
+				.setText(getString(R.string.label_regetcheckcode, 60));
 		mBtnVerify.setOnClickListener(this);
 		mNewPasswordView = (EditText) findViewById(R.id.new_password);
 		mTwoNewPasswordView = (EditText) findViewById(R.id.two_password);
@@ -270,7 +270,7 @@ public class ResetPasswordActivity extends BaseActivity implements android.view.
 								mSessionId = mobile.session_id;
 								T.showShort(baseContext, "发送成功");
 								mRegetCode.setText(getString(R.string.label_regetcheckcode,
-										Integer.valueOf(60)));
+										60));
 								mRegetCode.setEnabled(false);
 								mRegetCode.setTextColor(getResources().getColor(
 										R.color.gray_font_color));

@@ -180,9 +180,9 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 						int pixG = Color.green(pixColor);
 						int pixB = Color.blue(pixColor);
 
-						newR = newR + (int) (pixR * gauss[idx]);
-						newG = newG + (int) (pixG * gauss[idx]);
-						newB = newB + (int) (pixB * gauss[idx]);
+						newR = newR + pixR * gauss[idx];
+						newG = newG + pixG * gauss[idx];
+						newB = newB + pixB * gauss[idx];
 						idx++;
 					}
 				}
@@ -642,7 +642,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		}
 		int totalHeight = 0;
 		int len = listAdapter.getCount();
-		for (int i = 0, ize = len; i < ize; i++) { // listAdapter.getCount()返回数据项的数目
+		for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
 			View listItem = listAdapter.getView(i, null, listView);
 			listItem.measure(0, 0); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度

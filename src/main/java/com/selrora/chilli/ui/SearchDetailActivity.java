@@ -114,7 +114,7 @@ public class SearchDetailActivity extends BaseActivity {
 			{
 				// Position 0 is the pull-to-refresh header, so list positions are offset by one.
 				// For example, i = 1 is mData.get(0).
-				Restaurant item = (Restaurant) mData.get(i-1);
+				Restaurant item = mData.get(i-1);
 				// 跳转到详情
 				Intent intent = new Intent(baseContext,
 						RestaurantDetailActivity.class);

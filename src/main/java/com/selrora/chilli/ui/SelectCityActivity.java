@@ -72,13 +72,13 @@ public class SelectCityActivity extends BaseActivity
 				{
 					// Picking the city already shown only closes the screen; the preferences,
 					// NetUtils.CITY and the change event are left untouched.
-					if(!mCity.equals(((City) mAdapter.getItem(position)).city_cn))
+					if(!mCity.equals(mAdapter.getItem(position).city_cn))
 					{
-						PreferenceUtils.setPrefString(baseContext, "current_city",((City) mAdapter.getItem(position)).city);
-						PreferenceUtils.setPrefString(baseContext, "current_city_cn",((City) mAdapter.getItem(position)).city_cn);
+						PreferenceUtils.setPrefString(baseContext, "current_city",mAdapter.getItem(position).city);
+						PreferenceUtils.setPrefString(baseContext, "current_city_cn",mAdapter.getItem(position).city_cn);
 						// NetUtils.CITY takes the same value stored under "current_city", so the
 						// in-memory city and the saved one stay in step.
-						NetUtils.CITY=((City) mAdapter.getItem(position)).city;
+						NetUtils.CITY=mAdapter.getItem(position).city;
 						//发出一个更新event
 						EventBus.getDefault().post(new CityChangeEvent());
 					}

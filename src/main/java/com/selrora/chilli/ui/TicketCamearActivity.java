@@ -206,9 +206,9 @@ public class TicketCamearActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled capture changes neither the buttons nor mCode, so
-        // the same request code is used on the next try.
-        if (resultCode == -1) {
+        // A cancelled capture changes neither the buttons nor mCode, so the same request code is
+        // used on the next try.
+        if (resultCode == RESULT_OK) {
             // Rebuilt from the time that startIntent set, so it names the same file the camera was
             // told to write.
             String imagePath = Constants.cacheDir + "/" + time + ".jpg";

@@ -80,7 +80,7 @@ public class LocalActivityFragment extends BaseFragment{
     }
 
     public void initView(View container) {
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -106,11 +106,8 @@ public class LocalActivityFragment extends BaseFragment{
                 Uri _url = Uri.parse(url);
                 if (_url!=null && _url.getScheme().equals("http")&& _url.getHost().equals("chilisay.webview") && _url.getPath().equals("/position")) {
 
-                    String s = "\"" + NetUtils.CITY + "\",";
-                    String s1 = NetUtils.LATITUDE + ",";
-                    String s2 = NetUtils.LONGTITUDE + ")";
-
-                    mWebView.loadUrl("javascript:webview_return(" + s + s1 + s2);
+                    mWebView.loadUrl("javascript:webview_return(\"" + NetUtils.CITY + "\","
+                            + NetUtils.LATITUDE + "," + NetUtils.LONGTITUDE + ")");
 
                 } else if (!isActivityPageHost(_url)) {
                     // Pages of other hosts load without the app's bridge; the activity pages get

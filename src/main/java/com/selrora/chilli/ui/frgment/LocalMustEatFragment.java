@@ -186,13 +186,11 @@ public class LocalMustEatFragment extends BaseFragment {
 
     public void loadRestaurantTask() {
         mCurrentPage++;
-        String s = "?city=" + Uri.encode(NetUtils.CITY);
-        String s1 = "&page=" + mCurrentPage;
         Map<String, String> headParams = new HashMap<String, String>();
         headParams.put("Authorization", Constants.getAuthorization(mContext));
 
         NetUtils.getStringReq(
-                URLs.API_URL_LOCAL_RESTAURANTLIST + s + "&limit=10" + s1,
+                URLs.API_URL_LOCAL_RESTAURANTLIST + "?city=" + Uri.encode(NetUtils.CITY) + "&limit=10" + "&page=" + mCurrentPage,
                 headParams,
                 new Response.Listener<String>() {
                     @Override

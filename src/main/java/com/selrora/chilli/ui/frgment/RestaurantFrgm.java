@@ -263,7 +263,7 @@ public class RestaurantFrgm extends BaseFragment {
 						Options optionsTmp = JsonToRestaurant.getOptions(s);
 						Message msg = new Message();
 						if (optionsTmp != null) {
-							msg.what = 1;
+							msg.what = HANDLER_WHAT_OPTIONS;
 							msg.obj = optionsTmp;
 							mHandler.sendMessage(msg);
 						}
@@ -503,7 +503,7 @@ public class RestaurantFrgm extends BaseFragment {
 						Options optionsTmp = JsonToRestaurant.getOptions(s);
 						Message msg = new Message();
 						if (optionsTmp != null) {
-							msg.what = 1;
+							msg.what = HANDLER_WHAT_OPTIONS;
 							msg.obj = optionsTmp;
 							mHandler.sendMessage(msg);
 						}
