@@ -574,7 +574,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 					}
 					locationText.setText(resDetail.getResponse().getLocation().getAddress());
 
-					addView1(stringList);
+					addMessageViews(stringList);
 
 					Toggle t = resDetail.getResponse().getToggle();
 					if ("YES".equals(t.getFavorite())) {
@@ -655,7 +655,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 		listView.setLayoutParams(params);
 	}
 
-	private void addView1(List<String> viewData) {
+	private void addMessageViews(List<String> viewData) {
 		LinearLayout root = new LinearLayout(baseContext);
 		root.setGravity(Gravity.LEFT);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -672,13 +672,13 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 			child.setLayoutParams(childLp);
 
 			ImageView iv = new ImageView(baseContext);
-			RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			iv.setImageResource(getImageResource(data));
 			iv.setLayoutParams(ivLp);
 
 			TextView tv = new TextView(baseContext);
 			tv.setTextSize(10);
-			RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tv.setLayoutParams(tvLp);
 			tv.setText(viewData.get(i));
 			tv.setGravity(Gravity.CENTER);
@@ -971,7 +971,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 				boolean isInstalled = WeiXinUtils.isInstalledWeixin(baseContext);
 				if (isInstalled) {
 					T.showShort(baseContext, "正在分享");
-					WeiXinUtils.wechatShare1(0, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
+					WeiXinUtils.wechatShareWithIcon(0, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
 							.getShare_url(), resDetail.getResponse().getShare_icon());
 				} else {
 					T.showLong(baseContext, "手机未安装微信,分享失败");
@@ -986,7 +986,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OnClickLis
 				boolean isInstalled = WeiXinUtils.isInstalledWeixin(baseContext);
 				if (isInstalled) {
 					T.showShort(baseContext, "正在分享");
-					WeiXinUtils.wechatShare1(1, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
+					WeiXinUtils.wechatShareWithIcon(1, bitmap, sb.toString(), resDetail.getResponse().getName(), resDetail.getResponse()
 							.getShare_url(), resDetail.getResponse().getShare_icon());
 				} else {
 					T.showLong(baseContext, "手机未安装微信,分享失败");

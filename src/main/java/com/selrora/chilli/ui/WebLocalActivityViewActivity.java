@@ -181,7 +181,7 @@ public class WebLocalActivityViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 分享微信朋友
 				T.showShort(baseContext, "正在分享");
-				WeiXinUtils.wechatShare1(0, bitmap, descr, title, url, iconurl);
+				WeiXinUtils.wechatShareWithIcon(0, bitmap, descr, title, url, iconurl);
 				mPopupWindow.dismiss();
 			}
 		});
@@ -190,7 +190,7 @@ public class WebLocalActivityViewActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 分享微信朋友圈
 				T.showShort(baseContext, "正在分享");
-				WeiXinUtils.wechatShare1(1, bitmap, descr, title, url, iconurl);
+				WeiXinUtils.wechatShareWithIcon(1, bitmap, descr, title, url, iconurl);
 				mPopupWindow.dismiss();
 			}
 		});

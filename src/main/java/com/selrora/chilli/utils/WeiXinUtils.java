@@ -114,7 +114,7 @@ public class WeiXinUtils {
 	 * The share fields are stored statically for onPostExecute to read, so a second call before
 	 * the download finishes replaces the first share's text and URL.
 	 */
-	public static void wechatShare1(int flag, Bitmap bitmap,String content, String title, String url,String bitmapUrl) {
+	public static void wechatShareWithIcon(int flag, Bitmap bitmap,String content, String title, String url,String bitmapUrl) {
 		WeiXinUtils.content = content;
 		WeiXinUtils.title = title;
 		WeiXinUtils.flag = flag;

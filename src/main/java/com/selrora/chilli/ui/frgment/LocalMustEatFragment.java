@@ -274,7 +274,7 @@ public class LocalMustEatFragment extends BaseFragment {
         mListView.getRefreshableView().addHeaderView(mTopHeaderView);
 
         mListViewBannerView = new BannerViewPager(mContext);
-        mListViewBannerView.setLayoutParams(new AbsListView.LayoutParams(-1, getHeaderHeight(mScreenWidth)));
+        mListViewBannerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getHeaderHeight(mScreenWidth)));
 
         mBannerTopRecommendAdapter = new LocalMustEatPagerAdapter(mContext,mScreenWidth);
         mListViewBannerView.setAdapter(mBannerTopRecommendAdapter);
