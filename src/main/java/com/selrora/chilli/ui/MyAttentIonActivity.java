@@ -133,17 +133,17 @@ public class MyAttentIonActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                List<Follow> deletePosition = mAdapter.getDeleteId();
+                List<Follow> deleteFollows = mAdapter.getDeleteId();
                 // With nothing chosen no request is sent, so no dialog waits for one.
-                if (deletePosition.isEmpty()) {
+                if (deleteFollows.isEmpty()) {
                     return;
                 }
                 showProgressDialog("正在取消关注...");
-                for (int i = 0; i < deletePosition.size(); i++) {
-                    if (i == deletePosition.size() - 1) {
-                        unFollow(deletePosition.get(i).getId(), deletePosition, true);
+                for (int i = 0; i < deleteFollows.size(); i++) {
+                    if (i == deleteFollows.size() - 1) {
+                        unFollow(deleteFollows.get(i).getId(), deleteFollows, true);
                     } else {
-                        unFollow(deletePosition.get(i).getId(), deletePosition, false);
+                        unFollow(deleteFollows.get(i).getId(), deleteFollows, false);
                     }
                 }
 
@@ -201,7 +201,7 @@ public class MyAttentIonActivity extends BaseActivity {
                 });
     }
 
-    private void unFollow(String id, final List<Follow> deletePosition, final boolean isLast) {
+    private void unFollow(String id, final List<Follow> deleteFollows, final boolean isLast) {
         if (authorization != null) {
             Map<String, String> headParams = new HashMap<String, String>();
             headParams.put("Authorization", authorization);
@@ -215,9 +215,9 @@ public class MyAttentIonActivity extends BaseActivity {
                             MetaRoot mr = JsonUtils.fromJson(response, MetaRoot.class);
                             if (mr != null && mr.getMeta().getCode().equals("200") && mr.getMeta().getStat().equals("ok")) {
                                 if (isLast) {
-                                    for (int i = 0; i < deletePosition.size(); i++) {
-                                        if (mData.contains(deletePosition.get(i))) {
-                                            mData.remove(deletePosition.get(i));
+                                    for (int i = 0; i < deleteFollows.size(); i++) {
+                                        if (mData.contains(deleteFollows.get(i))) {
+                                            mData.remove(deleteFollows.get(i));
                                         }
                                     }
                                     mAdapter = new MyAttentionListAdapter(baseContext, mData);

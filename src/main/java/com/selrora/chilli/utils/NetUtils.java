@@ -328,7 +328,7 @@ public class NetUtils {
 	}
 	
 	//通过Get方式获取HTTP服务器数据
-    public static Bitmap doPost(String url){  
+    public static Bitmap getBitmap(String url){  
        DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpGet httpget = new HttpGet(url);  //对api接口发起get请求
         try {

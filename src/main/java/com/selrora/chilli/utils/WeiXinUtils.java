@@ -130,7 +130,7 @@ public class WeiXinUtils {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			String url = params[0];
-			Bitmap bitmap = NetUtils.doPost(url);
+			Bitmap bitmap = NetUtils.getBitmap(url);
 			return bitmap;
 		}
 		
