@@ -64,7 +64,7 @@ public abstract class JobTest {
     public void resetStatics() {
         NetUtils.CITY = "Seattle";
         NetUtils.LATITUDE = 1000;
-        NetUtils.LONGTITUDE = 1000;
+        NetUtils.LONGITUDE = 1000;
         MEDIA.clear();
         try {
             // WeiXinUtils keeps the WeChat API of the first context it met: give it this test's app.

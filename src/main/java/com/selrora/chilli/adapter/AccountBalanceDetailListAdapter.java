@@ -79,7 +79,7 @@ public class AccountBalanceDetailListAdapter extends BaseAdapter {
 			holder.time.setText(fiance.getRefund_time());
 			final Photo photo=fiance.getPhotos();
 			// A REFUND record must carry photos; a null Photo throws here.
-			Constants.imageLoader.displayImage(photo.getS(), holder.image,Constants.image_display_options_rounde);
+			Constants.imageLoader.displayImage(photo.getS(), holder.image,Constants.image_display_options_rounded);
 			holder.image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

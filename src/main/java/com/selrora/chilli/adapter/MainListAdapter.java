@@ -83,7 +83,7 @@ public class MainListAdapter extends BaseAdapter {
 			holder = (MainHolder) view.getTag();
 		}
 		if (r != null) {
-			Constants.imageLoader.displayImage(r.getPhoto(),holder.image, Constants.image_display_options_rounde);
+			Constants.imageLoader.displayImage(r.getPhoto(),holder.image, Constants.image_display_options_rounded);
 			holder.name.setText(r.getName());
 			
 			// ----设置推荐菜品----

@@ -48,7 +48,7 @@ public class ResRecommendGridAda extends ArrayAdapter<RecommendList> {
 			holder = (ViewHoder) convertView.getTag();
 		}
 		Constants.imageLoader.displayImage(s.getmPhoto(), holder.img, Constants.
-				image_display_options_rounde, new Constants.AnimateFirstDisplayListener());
+				image_display_options_rounded, new Constants.AnimateFirstDisplayListener());
 		holder.name.setText(s.getmName());
 		
 

@@ -136,7 +136,7 @@ public class Constants{
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.build();
-	public static DisplayImageOptions image_display_options_rounde = new DisplayImageOptions.Builder()
+	public static DisplayImageOptions image_display_options_rounded = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.quk) //这个用于加载过程中的资源
 		.showImageForEmptyUri(R.drawable.quk) //这个用于资源不存在的时候
 		.showImageOnFail(R.drawable.quk) //这个用于加载失败的时候

@@ -66,7 +66,7 @@ public class URLs {
 				+ "profile/set_password";
 		public static final String API_URL_PROFILE_UPLOADAVATAR = URL_VERSION_V22
 				+ "profile/avatar";
-		public static final String API_URL_MOBILE_VERFY = URL_VERSION_V22
+		public static final String API_URL_MOBILE_VERIFY = URL_VERSION_V22
 				+ "mobile/bind";
 		public static final String API_URL_MOBILE_BIND = URL_VERSION_V22
 				+ "profile/mobile/bind";

@@ -171,7 +171,7 @@ public class AgainBindPhoneActivity extends BaseActivity{
         headParams.put("Authorization", Constants.getAuthorization(baseContext));
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        NetUtils.postStringReq(URLs.API_URL_MOBILE_VERFY, params, headParams,
+        NetUtils.postStringReq(URLs.API_URL_MOBILE_VERIFY, params, headParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -131,7 +131,7 @@ public class BaseActivity extends FragmentActivity {
     class WebViewInterFace {
         @JavascriptInterface
         public String getCityAndPosition() {
-            return NetUtils.CITY + "," + NetUtils.LATITUDE + "," + NetUtils.LONGTITUDE;
+            return NetUtils.CITY + "," + NetUtils.LATITUDE + "," + NetUtils.LONGITUDE;
         }
 
         @JavascriptInterface

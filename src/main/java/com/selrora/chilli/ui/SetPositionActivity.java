@@ -74,7 +74,7 @@ public class SetPositionActivity extends BaseActivity{
 						T.showShort(baseContext, "坐标格式错误!");
 						return;
 					}
-					NetUtils.LONGTITUDE = lng;
+					NetUtils.LONGITUDE = lng;
 					NetUtils.LATITUDE = lat;
 					//发出一个更新event
 					EventBus.getDefault().post(new CityChangeEvent());
@@ -91,7 +91,7 @@ public class SetPositionActivity extends BaseActivity{
 		// Fills the fields with the current coordinates, so pressing 设置 unchanged resubmits the
 		// same position.
 		latitude.setText(String.valueOf(NetUtils.LATITUDE));
-		longitude.setText(String.valueOf(NetUtils.LONGTITUDE));
+		longitude.setText(String.valueOf(NetUtils.LONGITUDE));
 		
 		
 	}

@@ -55,7 +55,7 @@ public class NetUtils {
 	 * location headers fall back to the app's stored location.
 	 */
 	public static double LATITUDE = 1000;
-	public static double LONGTITUDE = 1000;
+	public static double LONGITUDE = 1000;
 
 	public static void getStringReq(String url ,Listener<String> listener,
 			ErrorListener errorListener) {
@@ -67,9 +67,9 @@ public class NetUtils {
                 // Both coordinates must be below 1000 to be used; if only one was set, the stored
                 // location is used instead, and if that is absent, no coordinate headers are sent
                 // at all.
-                if (LATITUDE<1000&&LONGTITUDE<1000) {
+                if (LATITUDE<1000&&LONGITUDE<1000) {
 					headParams.put("Latitude", LATITUDE+"");
-					headParams.put("Longitude", LONGTITUDE+"");
+					headParams.put("Longitude", LONGITUDE+"");
 				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
 					headParams.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
 					// getLng() is put without string concatenation, so it must already return a
@@ -111,18 +111,18 @@ public class NetUtils {
             	  Map<String,String> map = null;
                   if (headParams == null) {
                 	  map = new HashMap<String, String>();
-                      if (LATITUDE<1000&&LONGTITUDE<1000) {
+                      if (LATITUDE<1000&&LONGITUDE<1000) {
         					map.put("Latitude", LATITUDE+"");
-        					map.put("Longitude", LONGTITUDE+"");
+        					map.put("Longitude", LONGITUDE+"");
         				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
         					map.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
         					map.put("Longitude",  AppContext.getAppContext().mLocation.getLng());
         				}
                       map.put("City", CITY);
                   }else{
-                	  if (LATITUDE<1000&&LONGTITUDE<1000) {
+                	  if (LATITUDE<1000&&LONGITUDE<1000) {
      					headParams.put("Latitude", LATITUDE+"");
-     					headParams.put("Longitude", LONGTITUDE+"");
+     					headParams.put("Longitude", LONGITUDE+"");
      				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
      					headParams.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
      					headParams.put("Longitude",  AppContext.getAppContext().mLocation.getLng());
@@ -208,9 +208,9 @@ public class NetUtils {
 			@Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String,String> headers = new HashMap<String, String>();
-                if (LATITUDE<1000&&LONGTITUDE<1000) {
+                if (LATITUDE<1000&&LONGITUDE<1000) {
 					headers.put("Latitude", LATITUDE+"");
-					headers.put("Longitude", LONGTITUDE+"");
+					headers.put("Longitude", LONGITUDE+"");
 				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
 					headers.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
 					headers.put("Longitude",  AppContext.getAppContext().mLocation.getLng());
@@ -248,18 +248,18 @@ public class NetUtils {
                 Map<String,String> map = null;
                 if (headParams == null) {
                 	map = new HashMap<String, String>();
-                	if (LATITUDE<1000&&LONGTITUDE<1000) {
+                	if (LATITUDE<1000&&LONGITUDE<1000) {
     					map.put("Latitude", LATITUDE+"");
-    					map.put("Longitude", LONGTITUDE+"");
+    					map.put("Longitude", LONGITUDE+"");
     				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
     					map.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
     					map.put("Longitude",  AppContext.getAppContext().mLocation.getLng());
     				}
                     map.put("City", CITY);
                 }else{
-                	if (LATITUDE<1000&&LONGTITUDE<1000) {
+                	if (LATITUDE<1000&&LONGITUDE<1000) {
     					headParams.put("Latitude", LATITUDE+"");
-    					headParams.put("Longitude", LONGTITUDE+"");
+    					headParams.put("Longitude", LONGITUDE+"");
     				}else if (AppContext.getAppContext()!=null&&AppContext.getAppContext().mLocation!=null) {
     					headParams.put("Latitude", AppContext.getAppContext().mLocation.getLat()+"");
     					headParams.put("Longitude",  AppContext.getAppContext().mLocation.getLng());

@@ -20,7 +20,7 @@ import java.security.SecureRandom;
 public class WeiXinUtils {
 	// 应用id
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	private static final String APPP_SECRET = "YOUR_WECHAT_APP_SECRET";
+	private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
 	private static IWXAPI api;
 	private static String content;

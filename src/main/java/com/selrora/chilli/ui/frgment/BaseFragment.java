@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
     class WebViewInterFace {
         @JavascriptInterface
         public String getCityAndPosition() {
-            return NetUtils.CITY + "," + NetUtils.LATITUDE + "," + NetUtils.LONGTITUDE;
+            return NetUtils.CITY + "," + NetUtils.LATITUDE + "," + NetUtils.LONGITUDE;
         }
 
         @JavascriptInterface

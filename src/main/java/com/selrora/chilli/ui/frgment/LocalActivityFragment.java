@@ -107,7 +107,7 @@ public class LocalActivityFragment extends BaseFragment{
                 if (_url!=null && _url.getScheme().equals("http")&& _url.getHost().equals("chilisay.webview") && _url.getPath().equals("/position")) {
 
                     mWebView.loadUrl("javascript:webview_return(\"" + NetUtils.CITY + "\","
-                            + NetUtils.LATITUDE + "," + NetUtils.LONGTITUDE + ")");
+                            + NetUtils.LATITUDE + "," + NetUtils.LONGITUDE + ")");
 
                 } else if (!isActivityPageHost(_url)) {
                     // Pages of other hosts load without the app's bridge; the activity pages get
