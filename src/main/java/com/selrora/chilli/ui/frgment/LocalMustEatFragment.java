@@ -190,7 +190,7 @@ public class LocalMustEatFragment extends BaseFragment {
         headParams.put("Authorization", Constants.getAuthorization(mContext));
 
         NetUtils.getStringReq(
-                URLs.API_URL_LOCAL_RESTAURANTLIST + "?city=" + Uri.encode(NetUtils.CITY) + "&limit=10" + "&page=" + mCurrentPage,
+                URLs.API_URL_LOCAL_RESTAURANTLIST + "?city=" + Uri.encode(NetUtils.CITY) + "&limit=10&page=" + mCurrentPage,
                 headParams,
                 new Response.Listener<String>() {
                     @Override
