@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrora.chilli.AppContext;
 import com.selrora.chilli.JobTest;
 import com.selrora.chilli.R;
 import com.selrora.chilli.constants.URLs;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 /** The must-eat tab with its topic banner, and the user centre with its menu, avatar and logout. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +133,32 @@ public class MustEatAndUserTest extends JobTest {
         assertNull(PreferenceUtils.getPrefString(tabs, "Authorization", null));
         assertEquals("点击登录", name.getText().toString());
         tabs.findViewById(R.id.user_content_my_reviews).performClick();
+        assertEquals(LoginActivity.class.getName(), started(tabs));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void profileAnswerAfterLogoutLeavesTheUserLoggedOut() throws Exception {
+        loggedIn();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tabs = controller.get();
+        tabs.findViewById(R.id.tab_btn_user).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final TextView name = (TextView) tabs.findViewById(R.id.content_username);
+        waitFor(() -> name.getText().toString().startsWith("u"));
+        java.lang.reflect.Field queue = AppContext.class.getDeclaredField("mRequestQueue");
+        java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue.get(AppContext.getAppContext()));
+
+        // Resuming asks for the profile again; 退出登录 is tapped before the main looper runs its answer.
+        controller.pause().resume();
+        tabs.findViewById(R.id.content_exit).performClick();
+        waitFor(requests::isEmpty);
+        assertEquals("点击登录", name.getText().toString());
+        assertNull(PreferenceUtils.getPrefString(tabs, "is_login", null));
+        name.performClick();
         assertEquals(LoginActivity.class.getName(), started(tabs));
         controller.pause().stop().destroy();
     }

@@ -256,7 +256,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             if(msg.what==1 && isAdded()){
                 String s=msg.obj.toString();
                 WxRoot wr = JsonUtils.fromJson(s, WxRoot.class);
-                if (wr.getMeta().getCode().equals("200") && wr.getMeta().getStat().equals("ok")) {
+                // An answer that arrives after 退出登录 (authorization cleared by isLogin) draws nothing.
+                if (authorization != null && wr.getMeta().getCode().equals("200") && wr.getMeta().getStat().equals("ok")) {
                     // The fresh JSON replaces the cached "WXResponse" only when a cached value
                     // already exists, so accounts without one keep that key empty.
                     // canResetPassword depends on that key staying empty.
